@@ -1,0 +1,7 @@
+package com.welvelix.attr;
+
+/**
+ * Empty resource holder.
+ */
+public final class AttrPlaceholder {
+}

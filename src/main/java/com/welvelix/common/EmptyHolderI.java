@@ -1,0 +1,7 @@
+package com.welvelix.common;
+
+/**
+ * Empty resource holder.
+ */
+public final class EmptyHolderI {
+}

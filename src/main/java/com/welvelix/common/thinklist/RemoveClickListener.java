@@ -1,0 +1,9 @@
+package com.welvelix.common.thinklist;
+
+/**
+ * Listener for remove button clicking of the ThinkListInputItem.
+ * 
+ */
+public interface RemoveClickListener {
+
+}

@@ -1,0 +1,17 @@
+package com.welvelix.fakecall;
+
+import android.view.View;
+
+/**
+ * Closes the About screen without setting a result.
+ */
+final class AboutCloseListener implements android.view.View.OnClickListener {
+    final AboutActivity activity;
+    AboutCloseListener(AboutActivity aboutactivity) {
+        activity = aboutactivity;
+    }
+
+    public final void onClick(View view) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package com.welvelix.fakecall;
+
+import java.util.List;
+
+final class ContactChangeListener implements ImageLoadCallback {
+    final SelectContactActivity activity;
+    ContactChangeListener(SelectContactActivity selectcontactactivity) {
+        activity = selectcontactactivity;
+    }
+
+    /**
+     * Runs on the photo loader thread; fetches contact photos for the batch of ids.
+     */
+    public final List loadPhotos(List list) {
+        return activity.contactHelper.store.getContactPhotos(list);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.welvelix.fakecall;
+
+import android.content.DialogInterface;
+
+/**
+ * Deletes by both the id and the file name captured when the dialog was built.
+ */
+final class DeleteVoiceConfirmListener implements android.content.DialogInterface.OnClickListener
+{
+    final DeleteVoiceDialog dialog;
+    private final long voiceId;
+    private final String voiceFileName;
+
+    DeleteVoiceConfirmListener(DeleteVoiceDialog deletevoicedialog, long l, String s)  {
+        dialog = deletevoicedialog;
+        voiceId = l;
+        voiceFileName = s;
+    }
+
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+
+        ((SelectVoiceActivity) dialog.i()).deleteVoice(voiceId, voiceFileName);
+
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.welvelix.fakecall;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.d;
+
+import com.welvelix.fakecallfree.R;
+
+/**
+ * Dialog telling the user the feedback could not be sent; its button closes the hosting activity.
+ */
+public final class FeedbackFailedDialog extends d {
+
+	public static FeedbackFailedDialog newInstance() {
+		return new FeedbackFailedDialog();
+	}
+
+
+	@Override
+	public final Dialog c() {
+		return new AlertDialog.Builder(C)
+		.setMessage(R.string.dialog_content_feedback_failed)
+		.setPositiveButton(R.string.th_btn_ok, new FeedbackFailedOkListener(this))
+		.create();
+	}
+}

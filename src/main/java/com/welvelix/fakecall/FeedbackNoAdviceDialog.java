@@ -1,0 +1,25 @@
+package com.welvelix.fakecall;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+
+import com.welvelix.fakecallfree.R;
+
+/**
+ * Dialog telling the user that feedback was sent with no advice text.
+ */
+public final class FeedbackNoAdviceDialog extends DialogFragment {
+  public static FeedbackNoAdviceDialog newInstance () {
+    return new FeedbackNoAdviceDialog();
+  }
+  
+  @Override
+  public final Dialog c () {
+    // Only an OK button, which just closes the dialog.
+    return new AlertDialog.Builder(C)
+        .setMessage(R.string.dialog_content_feedback_no_advice)
+        .setPositiveButton(R.string.th_btn_ok, null)
+        .create();
+  }
+}

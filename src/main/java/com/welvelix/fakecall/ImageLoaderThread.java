@@ -1,0 +1,82 @@
+package com.welvelix.fakecall;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import com.welvelix.fakecall.model.CallPlanPhoto;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Background thread that fetches photos for every id the views still want, then reports back on
+ * the cache's handler.
+ */
+final class ImageLoaderThread extends HandlerThread implements Handler.Callback {
+
+    private Handler handler;
+    final ImageLoader cache;
+    private final ArrayList pendingIds = new ArrayList();
+
+    public ImageLoaderThread(ImageLoader cache) {
+        super("ContactPhotoLoader");
+        this.cache = cache;
+    }
+
+    /**
+     * Call only after start(), since the handler is built on this thread's looper.
+     */
+    public final void requestLoad() {
+        if (handler == null) {
+            handler = new Handler(getLooper(), this);
+        }
+        handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public final boolean handleMessage(Message message) {
+        ImageLoader cache = this.cache;
+        ArrayList pendingIds = this.pendingIds;
+        pendingIds.clear();
+        Iterator iterator = cache.viewRequests.values().iterator();
+        do {
+            if (!iterator.hasNext())
+                break;
+
+            Long id = (Long) iterator.next();
+            CacheEntry entry = (CacheEntry) cache.cache.get(id);
+            // Only entries still in state 0 are claimed; marking them 1 keeps a later pass from
+            // fetching them again.
+            if (entry != null && entry.loadState == 0) {
+                entry.loadState = 1;
+                pendingIds.add(id);
+            }
+        } while (true);
+        if (pendingIds.size() != 0) {
+            List list = null;
+            if (cache.loadCallback != null) {
+                list = cache.loadCallback.loadPhotos(pendingIds);
+            }
+            // Ids the callback answered are dropped from the list, so each pending id gets exactly
+            // one delivery, null when no photo came back.
+            if (list != null) {
+                for (Iterator iterator1 = list.iterator(); iterator1.hasNext(); ) {
+                    CallPlanPhoto photo = (CallPlanPhoto) iterator1.next();
+                    ImageLoader.deliverPhoto(cache, photo.id, photo.photoData);
+                    pendingIds.remove(Long.valueOf(photo.id));
+                }
+
+            }
+            for (int i = 0, size = pendingIds.size(); i < size; i++) {
+                Long id = (Long) pendingIds.get(i);
+                ImageLoader.deliverPhoto(cache, id, null);
+            }
+
+        }
+        // Message 2 is sent even when nothing was pending.
+        cache.handler.sendEmptyMessage(2);
+        return true;
+    }
+}

@@ -1,0 +1,133 @@
+package com.welvelix.fakecall;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welvelix.fakecall.data.CallPlanStore;
+import com.welvelix.fakecall.data.QuickSmsSender;
+import com.welvelix.fakecall.data.SmsPlanStore;
+import com.welvelix.fakecall.model.CallPlan;
+import com.welvelix.fakecall.model.SmsPlan;
+
+import java.util.Calendar;
+
+/**
+ * Stores call and SMS plans and arms AlarmManager alarms that fire their receivers.
+ */
+public final class PlanScheduler {
+
+    Context context;
+    CallPlanStore callPlanStore;
+    SmsPlanStore smsPlanStore;
+    /**
+     * 发送一条快速短信
+     */
+    public static void sendQuickSms(Context context, String number, String content, long delay) {
+        QuickSmsSender manager = new QuickSmsSender(context);
+        manager.send(number, content, delay);
+    }
+
+    /**
+     * 构造函数
+     */
+    public PlanScheduler(Context context) {
+        this.context = context;
+        callPlanStore = new CallPlanStore(context);
+        smsPlanStore = new SmsPlanStore(context);
+    }
+
+    /**
+     * Stores the plan, then broadcasts PLAN_CHANGED so an open plan list reloads.
+     */
+    public final void addSmsPlan(String name, String label, String number, long date, String content) {
+        SmsPlan smsPlan = new SmsPlan();
+        smsPlan.name = name;
+        smsPlan.label = label;
+        smsPlan.number = number;
+        smsPlan.date = date;
+        smsPlan.content = content;
+        smsPlan.enabled = true;
+        smsPlanStore.add(smsPlan);
+        Intent intent = new Intent("welvelix.fakecallfree.intent.action.PLAN_CHANGED");
+        context.sendBroadcast(intent);
+        scheduleSmsPlan(Calendar.getInstance().getTimeInMillis());
+    }
+
+    /**
+     * Stores the plan, then broadcasts PLAN_CHANGED so an open plan list reloads.
+     */
+    public final void addCallPlan(String name, String label, String number, byte photo[], long date, String ringtone, boolean vibrate, boolean add_to_call_log, long voiceId) {
+        CallPlan callplan = new CallPlan();
+        callplan.name = name;
+        callplan.label = label;
+        callplan.number = number;
+        callplan.date = date;
+        callplan.photo = photo;
+        callplan.ringtone = ringtone;
+        callplan.vibrate = vibrate;
+        callplan.addToCallLog = add_to_call_log;
+        callplan.voiceId = voiceId;
+        callPlanStore.add(callplan);
+        Intent intent = new Intent("welvelix.fakecallfree.intent.action.PLAN_CHANGED");
+        context.sendBroadcast(intent);
+        scheduleCallPlan(Calendar.getInstance().getTimeInMillis());
+    }
+
+    /**
+     * Removes the row only; an alarm already set is not cancelled here.
+     */
+    public final void deleteCallPlan(long id) {
+        callPlanStore.delete(id);
+    }
+
+    /**
+     * 为来电计划设置闹钟
+     */
+    public final void scheduleCallPlan(long id) {
+        CallPlan plan = callPlanStore.getPlan(id);
+        // Unknown id: nothing is scheduled and any existing alarm is left as is.
+        if (plan == null) {
+            return;
+        } else {
+            Intent intent = new Intent(context, ScheduleCallReceiver.class);
+            intent.putExtra("PlanId", plan.id);
+            // Request code 0 with FLAG_UPDATE_CURRENT means every call-plan alarm shares one
+            // PendingIntent, so setting it replaces the previous alarm and its PlanId extra.
+            PendingIntent pendingintent = PendingIntent.getBroadcast(context, 0, intent, 0x8000000);
+            AlarmManager alarmmanager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            // Type 0 is RTC_WAKEUP: plan.date is wall-clock milliseconds and the alarm wakes the
+            // device.
+            alarmmanager.set(0, plan.date, pendingintent);
+            return;
+        }
+    }
+
+
+    /**
+     * 为短信计划设置闹钟
+     */
+    public final void scheduleSmsPlan(long id) {
+        SmsPlan smsPlan = smsPlanStore.getPlan(id);
+        if (smsPlan == null) {
+            return;
+        } else {
+            Intent intent = new Intent(context, ScheduleSmsReceiver.class);
+            intent.putExtra("PlanId", smsPlan.id);
+            // Same shared PendingIntent scheme, but aimed at ScheduleSmsReceiver, so SMS and call
+            // alarms do not replace each other.
+            PendingIntent pendingintent = PendingIntent.getBroadcast(context, 0, intent, 0x8000000);
+            AlarmManager alarmmanager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            alarmmanager.set(0, smsPlan.date, pendingintent);
+            return;
+        }
+    }
+
+    /**
+     * Removes the row only; an alarm already set is not cancelled here.
+     */
+    public final void deleteSmsPlan(long id) {
+        smsPlanStore.delete(id);
+    }
+}

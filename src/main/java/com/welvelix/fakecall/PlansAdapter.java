@@ -1,0 +1,195 @@
+package com.welvelix.fakecall;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welvelix.common.Logger;
+import com.welvelix.fakecallfree.R;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * List adapter over the combined plan cursor; also pauses photo loading while the list flings.
+ */
+final class PlansAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
+    final PlansActivity activity;
+    private Context context;
+    private Cursor cursor;
+    int idColumn;
+    int nameColumn;
+    private int labelColumn;
+    int numberColumn;
+    private int contentColumn;
+    private int dateColumn;
+    int planTypeColumn;
+    private boolean forceNotEmpty;
+
+    public PlansAdapter(PlansActivity activity, Context context) {
+        super();
+        // Starts true so the list is not reported empty before the first load finishes.
+        forceNotEmpty = true;
+        this.activity = activity;
+        this.context = context;
+
+    }
+
+    /**
+     * Owns the cursor: the previous one is closed on change, and passing the same cursor again
+     * does nothing.
+     */
+    public final void setCursor(Cursor cursor) {
+        if (cursor != this.cursor) {
+            if (this.cursor != null) {
+                this.cursor.close();
+            }
+            this.cursor = cursor;
+            if (cursor != null) {
+                try {
+                    // Indexes are read once per cursor; both query halves expose these column
+                    // names.
+                    idColumn = this.cursor.getColumnIndexOrThrow("_id");
+                    nameColumn = this.cursor.getColumnIndexOrThrow("name");
+                    labelColumn = this.cursor.getColumnIndexOrThrow("label");
+                    numberColumn = this.cursor.getColumnIndexOrThrow("number");
+                    contentColumn = this.cursor.getColumnIndexOrThrow("content");
+                    dateColumn = this.cursor.getColumnIndexOrThrow("date");
+                    planTypeColumn = this.cursor.getColumnIndexOrThrow("plan_type");
+                } catch (IllegalArgumentException illegalargumentexception) {
+                    Logger logger = PlansActivity.LOG;
+                    illegalargumentexception.getMessage();
+                }
+                // A null cursor invalidates the list instead of just signalling a change.
+                notifyDataSetChanged();
+            } else {
+                notifyDataSetInvalidated();
+            }
+        }
+    }
+    public final void setForceNotEmpty(boolean flag) {
+        forceNotEmpty = flag;
+    }
+
+    public final int getCount() {
+        int i;
+        if (cursor == null)
+            i = 0;
+        else
+            i = cursor.getCount();
+        return i;
+    }
+
+    /**
+     * Returns the shared cursor moved to row i, not a copy; its position changes on the next call.
+     */
+    public final Object getItem(int i) {
+        Object obj;
+        if (cursor == null) {
+            obj = null;
+        } else {
+            cursor.moveToPosition(i);
+            obj = cursor;
+        }
+        return obj;
+    }
+
+    /**
+     * Ids are positions, not plan ids; the plan id lives in the row's holder.
+     */
+    public final long getItemId(int i) {
+        return i;
+    }
+
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view;
+        if (convertView == null) {
+            view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.list_item_plans, parent, false);
+            PlanViewHolder planviewholder = new PlanViewHolder();
+            planviewholder.photoView = (ImageView) view.findViewById(R.id.iv_photo);
+            planviewholder.nameView = (TextView) view.findViewById(R.id.tv_name);
+            planviewholder.dateView = (TextView) view.findViewById(R.id.tv_date);
+            planviewholder.labelView = (TextView) view.findViewById(R.id.tv_label);
+            planviewholder.numberView = (TextView) view.findViewById(R.id.tv_number);
+            planviewholder.planTypeView = (ImageView) view.findViewById(R.id.iv_plan_type);
+            view.setTag(planviewholder);
+        } else {
+            view = convertView;
+        }
+        // Relies on a non-null cursor, since getCount() is 0 without one.
+        cursor.moveToPosition(position);
+        Context context1 = context;
+        Cursor cursor1 = cursor;
+        PlanViewHolder holder = (PlanViewHolder) view.getTag();
+        holder.planId = cursor1.getLong(idColumn);
+        String name = cursor1.getString(nameColumn);
+        String number = cursor1.getString(numberColumn);
+        long plan_type = cursor1.getLong(planTypeColumn);
+        // Call rows: with a name, name, label and number fill three views; without one, the number
+        // takes the name slot and the rest are blanked.
+        if (plan_type == 1L) {
+            holder.planTypeView.setImageResource(R.drawable.ic_plan_type_call);
+            String label = cursor1.getString(labelColumn);
+            if (!TextUtils.isEmpty(name)) {
+                holder.nameView.setText(name);
+                holder.labelView.setText(label);
+                holder.numberView.setText(number);
+            } else {
+                holder.nameView.setText(number);
+                holder.labelView.setText("");
+                holder.numberView.setText("");
+            }
+            holder.photoView.setVisibility(View.VISIBLE);
+            // The photo is requested from planLoader keyed by plan id.
+            activity.planLoader.display(holder.photoView, holder.planId);
+        } else if (plan_type == 2L) {
+            holder.planTypeView.setImageResource(R.drawable.ic_plan_type_sms);
+            String content = cursor1.getString(contentColumn);
+            if (!TextUtils.isEmpty(name)) {
+                // SMS rows put name and number on one line, separated by a space; the message text
+                // goes in the label view.
+                String message = (new StringBuilder(String.valueOf(name)))
+                        .append(" ")
+                        .append(number)
+                        .toString();
+                holder.nameView.setText(message);
+            } else {
+                holder.nameView.setText(number);
+            }
+            holder.labelView.setText(content);
+            holder.numberView.setText("");
+            // SMS rows carry no photo, so the photo view is removed from layout.
+            holder.photoView.setVisibility(View.GONE);
+        }
+        long date = cursor1.getLong(dateColumn);
+        // Only the time of day is shown, 24-hour, e.g. 07:05:00; the day itself is not displayed.
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+        holder.dateView.setText(format.format(date));
+        return view;
+    }
+    @Override
+    public final boolean isEmpty() {
+        // While forceNotEmpty is set, the list never reports empty even with no rows.
+        return !forceNotEmpty && super.isEmpty();
+
+    }
+    @Override
+    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+    }
+    /**
+     * 列表快速滑动时暂停加载图片，其他状态下恢复加载。
+     */
+    public final void onScrollStateChanged(AbsListView abslistview, int scrollState) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+            activity.planLoader.pause();
+        } else {
+            activity.planLoader.resume();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.welvelix.fakecall;
+
+import java.util.List;
+
+final class PlansPhotoSource implements ImageLoadCallback {
+    final PlansActivity activity;
+    PlansPhotoSource(PlansActivity plansactivity) {
+        activity = plansactivity;
+    }
+
+    /**
+     * Runs on the loader thread; reads call-plan photos from the store.
+     */
+    public final List loadPhotos(List ids) {
+
+        return activity.callPlanManager.callPlanStore.getPhotos(ids);
+    }
+}

@@ -1,0 +1,19 @@
+package com.welvelix.fakecall;
+
+import android.view.View;
+
+/**
+ * Cancel button handler; renames nothing.
+ */
+final class RenameVoiceCancelListener  implements View.OnClickListener {
+
+    final RenameVoiceDialog dialog;
+    RenameVoiceCancelListener(RenameVoiceDialog renamevoicedialog) {
+        dialog = renamevoicedialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+       dialog.a();
+    }
+}

@@ -1,0 +1,44 @@
+package com.welvelix.fakecall;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welvelix.fakecallfree.R;
+
+public final class RenameVoiceDialog extends android.support.v4.app.d {
+    /**
+     * Passes id and current name as arguments; the current name appears in the title.
+     */
+    public static RenameVoiceDialog newInstance(long l, String s)
+    {
+        RenameVoiceDialog renamevoicedialog = new RenameVoiceDialog();
+        Bundle bundle = new Bundle();
+        bundle.putLong("voiceId", l);
+        bundle.putString("voiceDisplayName", s);
+        renamevoicedialog.e(bundle);
+        return renamevoicedialog;
+    }
+
+    @Override
+    public final View p()
+    {
+        Bundle bundle = q;
+        long l = bundle.getLong("voiceId");
+        String s = bundle.getString("voiceDisplayName");
+        f.setTitle(a(R.string.dialog_title_rename_voice, new Object[] {
+            s
+        }));
+        View view1 = LayoutInflater.from(C).inflate(R.layout.dialog_rename_voice, null);
+        TextView nameInput = (TextView) view1.findViewById(R.id.et_voice_name);
+        Button button = (Button) view1.findViewById(R.id.btn_ok);
+        // The OK listener gets the input field plus the id and old name.
+        button.setOnClickListener(new RenameVoiceOkListener(this, nameInput, l, s));
+        Button button1 = (Button) view1.findViewById(R.id.btn_cancel);
+        button1.setOnClickListener(new RenameVoiceCancelListener(this));
+        return view1;
+    }
+
+}

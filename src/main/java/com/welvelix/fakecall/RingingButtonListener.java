@@ -1,0 +1,27 @@
+package com.welvelix.fakecall;
+
+import com.welvelix.fakecall.view.OnTriggerListener;
+
+final class RingingButtonListener implements OnTriggerListener {
+
+    final RingingActivity activity;
+    RingingButtonListener(RingingActivity ringingactivity) {
+        activity = ringingactivity;
+    }
+
+    @Override
+    public final void onSlideAction(int what)
+    {
+        // 1 answers and 2 rejects; any other slide value is ignored.
+        if (what == 1)
+        {
+            RingingActivity.answerCall(activity);
+        } else
+        if (what == 2)
+        {
+            RingingActivity.rejectCall(activity);
+            return;
+        }
+    }
+
+}

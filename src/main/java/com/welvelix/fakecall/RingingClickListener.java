@@ -1,0 +1,19 @@
+package com.welvelix.fakecall;
+
+import android.view.View;
+
+/**
+ * Hangs up the call when the button is clicked.
+ */
+final class RingingClickListener implements android.view.View.OnClickListener {
+    final RingingActivity activity;
+
+    RingingClickListener(RingingActivity ringingactivity) {
+        activity = ringingactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RingingActivity.hangUp(activity);
+    }
+}

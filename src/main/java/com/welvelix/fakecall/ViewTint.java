@@ -1,0 +1,16 @@
+package com.welvelix.fakecall;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+/**
+ * Holds a drawable, its tint colors and the text view it belongs to.
+ */
+final class ViewTint {
+	public Drawable icon;
+
+	public ColorStateList tintColors;
+
+	public TextView textView;
+}
