@@ -49,7 +49,7 @@ public final class FeedbackSender {
         } catch (JSONException ex) {
             return ret;
         }
-        String url = "http://www.feedback.example/feedback/index.php";
+        String url = System.getProperty("feedback.url", "http://www.feedback.example/feedback/index.php");
         HttpPost request = new HttpPost(url);
         try {
             // The body is sent as UTF-8 JSON text.

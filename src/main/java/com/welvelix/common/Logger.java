@@ -1,5 +1,7 @@
 package com.welvelix.common;
 
+import android.util.Log;
+
 /**
  * Log helper holding a tag.
  */
@@ -13,4 +15,8 @@ public final class Logger {
     public Logger(String tag) {
 		this.tag = tag;
 	}
+
+    public void e(String message) {
+        Log.e(tag, String.valueOf(message));
+    }
 }

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.welvelix.common.AppInfo;
+import com.welvelix.common.MarketHelper;
 import com.welvelix.common.lifecycle.TrackedActivity;
 import com.welvelix.common.thinklist.ItemClickListener;
 import com.welvelix.common.thinklist.TextOperationItem;
@@ -30,7 +30,7 @@ public class AboutActivity extends TrackedActivity {
     private ItemClickListener itemClickListener = new AboutClickListener(this);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be called before setContentView, or the platform throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -39,7 +39,7 @@ public class AboutActivity extends TrackedActivity {
         
         Button leftButton = (Button) findViewById(R.id.th_btn_title_left_button);
         leftButton.setBackgroundResource(R.drawable.title_button_back_select);
-        leftButton.setOnClickListener(new BackClickListener(this));
+        leftButton.setOnClickListener(new AboutCloseListener(this));
         
         TextView thTitle = (TextView) findViewById(R.id.th_tv_title);
         thTitle.setText(R.string.title_message_about);
@@ -57,7 +57,7 @@ public class AboutActivity extends TrackedActivity {
         
         // The version is appended to the layout's existing label text, so the label text comes
         // from the layout.
-        versionText.setText(versionText.getText() + " " + version + AppInfo.getVersionSuffix());
+        versionText.setText(versionText.getText() + " " + version + MarketHelper.getBuildTag());
         
         List aboutList = new LinkedList<>();
         // Ids 0 and 1 must match what AboutClickListener expects for each action.

@@ -2,7 +2,7 @@ package com.welvelix.fakecall;
 
 import android.content.Context;
 
-import com.welvelix.common.PreferenceHelper;
+import com.welvelix.common.ThinkPrefs;
 
 /**
  * 用来保存和读取FakeCall应用的版本号
@@ -12,21 +12,21 @@ public final class AppVersion {
 	static {
 		// Runs once when the class loads, so the preference store is set up before either method
 		// touches "VersionCode".
-		PreferenceHelper.init("FakeCall");
+		ThinkPrefs.setPrefsName("FakeCall");
 	}
 
 	/**
 	 * 读取保存的版本号
 	 */
 	public static int getVersionCode(Context context) {
-		return PreferenceHelper.getInt(context, "VersionCode");
+		return ThinkPrefs.getInt(context, "VersionCode");
 	}
 
 	/**
 	 * 保存版本号
 	 */
 	public static boolean setVersionCode(Context context, int versionCode) {
-		return PreferenceHelper.putInt(context, "VersionCode", versionCode);
+		return ThinkPrefs.putInt(context, "VersionCode", versionCode);
 	}
 
 }

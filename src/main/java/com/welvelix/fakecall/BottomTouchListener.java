@@ -31,7 +31,7 @@ final class BottomTouchListener implements android.view.View.OnTouchListener {
             if (activity.stopRecording())
             {
                 activity.recordingIndicator.hide();
-                SaveVoiceDialog.newInstance().a(activity.e(), "saveVoiceDialog");
+                SaveVoiceDialog.newInstance().show(activity.getSupportFragmentManager(), "saveVoiceDialog");
                 return false;
             }
             activity.recordingIndicator.fadeOut();

@@ -127,7 +127,7 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
         String callerNumber = ((ThinkListInputItem) adapter.getItem(1)).getText();
         // Only the number is required, and the caller name may be empty. On failure the editor
         // stays open with focus on the number field.
-        if (CommonUtils.isEmpty(callerNumber)) {
+        if (CommonUtils.isBlank(callerNumber)) {
             CommonUtils.showToast(activity, activity.getString(R.string.toast_error_no_caller_number));
             adapter.getItem(1).requestFocus();
         } else {
@@ -155,7 +155,7 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
                 // Only the voice file name crosses to RingingActivity, looked up from voiceId
                 // here. voiceId 0 stands for no voice.
                 intent.putExtra("VoiceFileName",
-                        new VoiceController(scheduler.context).voiceDao.getVoiceFileName(selectedVoiceId));
+                        new VoiceFileHelper(scheduler.context).store.getFileName(selectedVoiceId));
                 scheduler.context.startActivity(intent);
             } else if (5 == activity.callTimeChoice) {
                 Calendar calendar = Calendar.getInstance();
@@ -170,7 +170,7 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
                     activity.showDialog(5);
                     return;
                 }
-                activity.callScheduler.schedule(callerName, callerNumberLabel, callerNumber,
+                activity.callScheduler.addCallPlan(callerName, callerNumberLabel, callerNumber,
                         activity.callPlan.photoData, callTime, activity.getRingtoneUriString(),
                         activity.vibrateItem.getToggleButtonEnabled(),
                         activity.addToCallLogItem.getToggleButtonEnabled(), activity.voiceId);
@@ -195,7 +195,7 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
                     default:
                         break;
                 }
-                activity.callScheduler.schedule(callerName, callerNumberLabel, callerNumber,
+                activity.callScheduler.addCallPlan(callerName, callerNumberLabel, callerNumber,
                         activity.callPlan.photoData, calendar.getTimeInMillis(), activity.getRingtoneUriString(),
                         activity.vibrateItem.getToggleButtonEnabled(),
                         activity.addToCallLogItem.getToggleButtonEnabled(), activity.voiceId);
@@ -341,7 +341,7 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
 
                     // Read contact photo
                     long contactId = data.getLongExtra("contactId", -1);
-                    CallPlanPhoto callPlan = new ContactDataHolder(this).contactDao.fetchSingleContactPhoto(contactId);
+                    CallPlanPhoto callPlan = new ContactDataHolder(this).store.getContactPhoto(contactId);
                     Bitmap bitmapPhoto = callPlan.photoData == null ? null : BitmapFactory.decodeByteArray(callPlan.photoData, 0, callPlan.photoData.length);
                     photoEditor.setPhotoBitmap(bitmapPhoto);
                     break;
@@ -455,7 +455,7 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
                 callPlan.photoData = photoData;
             }
         }
-        photoEditor.bindPhoto(callPlan);
+        photoEditor.loadPhotoRecord(callPlan);
 
         this.nameList = (ThinkList) this.findViewById(R.id.tlv_name);
         List nameList = new LinkedList<>();

@@ -21,8 +21,8 @@ final class CallPlanNameListener implements DialogInterface.OnClickListener {
 		String callPlanName = nameInput.getText().toString();
 		// Only non-empty input replaces the prompt of the item at index 1. Otherwise the previous
 		// value stays.
-		if (!CommonUtils.isEmpty(callPlanName)) {
-			PromptInputItem textInput = (PromptInputItem) activity.nameList.getAdapter().getItemAt(1);
+		if (!CommonUtils.isBlank(callPlanName)) {
+			PromptInputItem textInput = (PromptInputItem) activity.nameList.getAdapter().getItem(1);
 			textInput.setPrompt(callPlanName);
 		}
 	}

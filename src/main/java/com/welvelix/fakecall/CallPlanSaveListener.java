@@ -15,6 +15,6 @@ final class CallPlanSaveListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.savePlan();
+		CallPlanEditActivity.applyCallPlan(activity);
 	}
 }

@@ -82,7 +82,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 	}
 
 	@Override
-	public final int getHeaderViewType(int position) {
+	public final int getPinnedHeaderState(int position) {
 		// Returns 0 without sections, 2 for the last item before the next section, and 1
 		// otherwise. For example, if the next section starts at 10, position 9 gives 2.
 		if (sectionIndexer == null) {
@@ -103,7 +103,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 	}
 
 	@Override
-	public final void bindPinnedHeader(View firstInSectionPinView, int position, int alpha) {
+	public final void configurePinnedHeader(View firstInSectionPinView, int position, int alpha) {
 		// The tag caches the header text view with its original colors and background, so every
 		// fade starts from the same defaults.
 		ViewTint tint;
@@ -172,7 +172,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 				sectionIndexer = null;
 			}
 			else {
-				sectionIndexer = new ContactSectionIndexer(contactData.getSectionNames(), contactData.getSectionOffsets());
+				sectionIndexer = new AlphabetIndexer(contactData.getSectionNames(), contactData.getSectionOffsets());
 			}
 		}
 		else {

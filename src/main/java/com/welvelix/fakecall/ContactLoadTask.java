@@ -22,8 +22,8 @@ final class ContactLoadTask  extends AsyncTask{
     protected final void onPostExecute(Object obj) {
         // The ContactSectionCursor built above is consumed here as ContactData.
         ContactData contactdata = (ContactData) obj;
-        activity.contactAdapter.bindCursor(contactdata);
-        activity.rulerView.attach(activity.contactListView, activity.contactAdapter);
+        activity.contactAdapter.setContactData(contactdata);
+        activity.rulerView.setup(activity.contactListView, activity.contactAdapter);
 
         int i = activity.contactAdapter.getCount();
         // With no contacts the ruler is hidden but keeps its layout space.

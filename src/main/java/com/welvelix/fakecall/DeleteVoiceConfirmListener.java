@@ -22,7 +22,7 @@ final class DeleteVoiceConfirmListener implements android.content.DialogInterfac
     public final void onClick(DialogInterface dialogInterface, int i)
     {
 
-        ((SelectVoiceActivity) dialog.i()).deleteVoice(voiceId, voiceFileName);
+        ((SelectVoiceActivity) dialog.getActivity()).deleteVoice(voiceId, voiceFileName);
 
     }
 

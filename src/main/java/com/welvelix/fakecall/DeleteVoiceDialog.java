@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.welvelix.fakecallfree.R;
 
-public final class DeleteVoiceDialog extends android.support.v4.app.d {
+public final class DeleteVoiceDialog extends android.support.v4.app.DialogFragment {
 
     /**
      * Arguments carry voice id, display name and file name, so the dialog can be rebuilt from
@@ -18,20 +18,20 @@ public final class DeleteVoiceDialog extends android.support.v4.app.d {
         bundle.putLong("voiceId", l);
         bundle.putString("voiceDisplayName", s);
         bundle.putString("voiceFileName", s1);
-        deletevoicedialog.e(bundle);
+        deletevoicedialog.setArguments(bundle);
         return deletevoicedialog;
     }
 
     @Override
-    public final Dialog c() {
-        Bundle bundle = q;
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         long l = bundle.getLong("voiceId");
         String s = bundle.getString("voiceDisplayName");
         String s1 = bundle.getString("voiceFileName");
         // The message shows the display name; only Yes deletes, passing id and file name to the
         // confirm listener, and No has no action.
-        return (new AlertDialog.Builder(C))
-        	.setMessage(a(R.string.dialog_message_comfirm_delete_voice, new Object[] {
+        return (new AlertDialog.Builder(getActivity()))
+        	.setMessage(getString(R.string.dialog_message_comfirm_delete_voice, new Object[] {
                 s
             }))
         	.setPositiveButton(R.string.th_btn_yes, new DeleteVoiceConfirmListener(this, l, s1))

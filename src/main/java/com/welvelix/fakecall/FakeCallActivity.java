@@ -113,7 +113,7 @@ public class FakeCallActivity
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.th_ll_ad);
         // Layouts without the ad container get no ad view.
         if(layout != null) {
-                adView = new com.google.ads.AdView(this, com.google.ads.AdSize.b, "YOUR_ADMOB_PUBLISHER_ID");
+                adView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
                 layout.addView(adView);
                 adView.loadAd(new AdRequest());
         }
@@ -176,7 +176,7 @@ public class FakeCallActivity
     public void onDestroy() {
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.th_ll_ad);
         layout.removeView(adView);
-        adView.a();
+        adView.destroy();
         super.onDestroy();
     }
 }

@@ -28,7 +28,7 @@ public class FeedbackActivity
      * Returns the pending send task, or null when nothing has been sent.
      */
     @Override
-    public final Object b() {
+    public final Object onRetainCustomNonConfigurationInstance() {
        return sendTask;
     }
 
@@ -45,7 +45,7 @@ public class FeedbackActivity
             // the email is optional, but must look like an address when given
             if (!TextUtils.isEmpty(email) && !(email.contains("@") && email.contains("."))) {
                 emailText.requestFocus();
-                IncorrectEmailFormatDialogFragment.newInstance().show(b, "incorrectEmailFormatDialog");
+                FeedbackEmailErrorDialog.newInstance().show(getSupportFragmentManager(), "incorrectEmailFormatDialog");
             } else {
                 sendTask = new FeedbackTask(this);
                 // Arguments are positional: feedback, email, name.
@@ -54,7 +54,7 @@ public class FeedbackActivity
             }
         } else {
             feedbackText.requestFocus();
-            NoAdviceDialogFragment.newInstance().show(b, "noAdviceDialog");
+            FeedbackNoAdviceDialog.newInstance().show(getSupportFragmentManager(), "noAdviceDialog");
         }
     }
 
@@ -80,10 +80,9 @@ public class FeedbackActivity
         Button feedbackSubmitButton = (Button) findViewById(R.id.btn_feedback_ok);
         feedbackSubmitButton.setOnClickListener(new FeedbackSubmitListener(this));
 
-        android.support.v4.app.FragmentActivity.NonConfigurationInstances retained =
-                (android.support.v4.app.FragmentActivity.NonConfigurationInstances) getLastNonConfigurationInstance();
+        Object retained = getLastCustomNonConfigurationInstance();
         // Reattaches a task kept from the previous instance, so its result reaches this activity.
-        sendTask = (FeedbackTask) (retained == null ? null : retained.b);
+        sendTask = (FeedbackTask) retained;
         if (sendTask != null) {
             sendTask.setActivity(this);
         }

@@ -14,6 +14,6 @@ final class FeedbackFailedOkListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.dialog.i().finish();
+		this.dialog.getActivity().finish();
 	}
 }

@@ -2,6 +2,7 @@ package com.welvelix.fakecall;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import com.welvelix.fakecallfree.R;
@@ -15,9 +16,9 @@ public final class FeedbackNoAdviceDialog extends DialogFragment {
   }
   
   @Override
-  public final Dialog c () {
+  public final Dialog onCreateDialog (Bundle savedInstanceState) {
     // Only an OK button, which just closes the dialog.
-    return new AlertDialog.Builder(C)
+    return new AlertDialog.Builder(getActivity())
         .setMessage(R.string.dialog_content_feedback_no_advice)
         .setPositiveButton(R.string.th_btn_ok, null)
         .create();

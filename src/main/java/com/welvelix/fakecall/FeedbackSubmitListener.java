@@ -14,6 +14,6 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		FeedbackActivity.access$000(activity);
+		activity.sendFeedback();
 	}
 }

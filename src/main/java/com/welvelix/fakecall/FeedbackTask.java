@@ -26,7 +26,7 @@ final class FeedbackTask extends AsyncTask<String, Void, Boolean> {
   WeakReference<FragmentActivity> activityRef;
   
   /**
-   * The params passed to execute must be content, contact and category, in that order.
+   * The params passed to execute must be feedback, email and name, in that order.
    */
   FeedbackTask (FragmentActivity activity) {
     activityRef = new WeakReference<FragmentActivity>(activity);
@@ -58,7 +58,7 @@ final class FeedbackTask extends AsyncTask<String, Void, Boolean> {
       DialogFragment sendingDialog = (DialogFragment)
           activity.getSupportFragmentManager().findFragmentByTag("sendingDataDialog");
       if (sendingDialog != null) {
-        sendingDialog.a();        
+        sendingDialog.dismiss();        
       }
 
       // Show result
@@ -100,7 +100,7 @@ final class FeedbackTask extends AsyncTask<String, Void, Boolean> {
     
     // Collect device info.
     FeedbackInfo info = new FeedbackInfo();
-    info.appName = activity.getString(R.string.internal_app_name);
+    info.productName = activity.getString(R.string.internal_app_name);
     // -> Get App version and current build string
     String versionName;
     try {
@@ -110,18 +110,18 @@ final class FeedbackTask extends AsyncTask<String, Void, Boolean> {
       // An unknown package leaves only the build tag as the version.
       versionName = "";
     }
-    info.appVersion = versionName + MarketHelper.getBuildTag();
-    info.content = params[0];
-    info.contact = params[1];
-    info.category = params[2];
-    info.region = Locale.getDefault().getCountry();
-    info.deviceModel = Build.MODEL;
-    info.osVersion = Build.VERSION.RELEASE;
+    info.productVersion = versionName + MarketHelper.getBuildTag();
+    info.advice = params[0];
+    info.userMail = params[1];
+    info.userName = params[2];
+    info.currentLanguage = Locale.getDefault().getCountry();
+    info.model = Build.MODEL;
+    info.versionRelease = Build.VERSION.RELEASE;
     
     // Send feedback.
     FeedbackSender collector = new FeedbackSender();
     collector.setInfo(info);
-    return collector.send();
+    return collector.sendFeedback();
   }
 
 }

@@ -171,7 +171,7 @@ public final class ImageLoader implements Handler.Callback {
           loaderThread = new ImageLoaderThread(this);
           loaderThread.start();
         }
-        loaderThread.requestLoading();
+        loaderThread.requestLoad();
       }
       return true;
 

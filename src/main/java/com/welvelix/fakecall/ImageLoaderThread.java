@@ -49,8 +49,8 @@ final class ImageLoaderThread extends HandlerThread implements Handler.Callback 
             CacheEntry entry = (CacheEntry) cache.cache.get(id);
             // Only entries still in state 0 are claimed; marking them 1 keeps a later pass from
             // fetching them again.
-            if (entry != null && entry.loadState == 0) {
-                entry.loadState = 1;
+            if (entry != null && entry.state == 0) {
+                entry.state = 1;
                 pendingIds.add(id);
             }
         } while (true);
@@ -64,14 +64,14 @@ final class ImageLoaderThread extends HandlerThread implements Handler.Callback 
             if (list != null) {
                 for (Iterator iterator1 = list.iterator(); iterator1.hasNext(); ) {
                     CallPlanPhoto photo = (CallPlanPhoto) iterator1.next();
-                    ImageLoader.deliverPhoto(cache, photo.id, photo.photoData);
+                    ImageLoader.cacheImage(cache, photo.id, photo.photoData);
                     pendingIds.remove(Long.valueOf(photo.id));
                 }
 
             }
             for (int i = 0, size = pendingIds.size(); i < size; i++) {
                 Long id = (Long) pendingIds.get(i);
-                ImageLoader.deliverPhoto(cache, id, null);
+                ImageLoader.cacheImage(cache, id, null);
             }
 
         }

@@ -24,7 +24,7 @@ final class MoreItemClickListener implements ItemClickListener {
       try {
         MarketHelper.openMarket(activity);
       } catch (MarketException e) {
-        activity.errorMessage = e.getMessage();
+        activity.dialogMessage = e.getMessage();
         // Dialog 1 of the activity shows the error message stored just above.
         activity.showDialog(1);
       }

@@ -20,7 +20,7 @@ final class MoreProAppClickListener implements View.OnClickListener {
     try {
       MarketHelper.openAppPage(activity, "com.welvelix.fakecallpro");
     } catch (MarketException e) {
-      activity.errorMessage = e.getMessage();
+      activity.dialogMessage = e.getMessage();
       activity.showDialog(1);
     }
   }

@@ -20,7 +20,7 @@ final class MoreRateClickListener implements View.OnClickListener {
     try {
       MarketHelper.openRatePage(activity);
     } catch (MarketException e) {
-      activity.errorMessage = e.getMessage();
+      activity.dialogMessage = e.getMessage();
       activity.showDialog(1);
     }
   }

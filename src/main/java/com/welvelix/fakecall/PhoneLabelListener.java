@@ -24,7 +24,7 @@ final class PhoneLabelListener implements DialogInterface.OnClickListener {
 			activity.showDialog(4);
 		}
 		else {
-			PromptInputItem phoneLabel = (PromptInputItem) activity.nameList.getAdapter().getItemAt(1);
+			PromptInputItem phoneLabel = (PromptInputItem) activity.nameList.getAdapter().getItem(1);
 			phoneLabel.setPrompt(labels[index]);
 		}
 	}

@@ -25,7 +25,7 @@ final class PhotoPickListener implements DialogInterface.OnClickListener, PhotoE
 	}
 
 	@Override
-	public final void onEditPhoto() {
+	public final void onPhotoEdited() {
 		// With no photo there is nothing to remove, so the picker opens directly.
 		if (photoView.hasPhoto()) {
 			CallPlanEditActivity activity = this.activity;

@@ -5,9 +5,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welvelix.fakecall.data.CallPlanStore;
-import com.welvelix.fakecall.data.QuickSmsSender;
-import com.welvelix.fakecall.data.SmsPlanStore;
+import com.welvelix.fakecall.data.CallPlanDao;
+import com.welvelix.fakecall.data.SmsInboxWriter;
+import com.welvelix.fakecall.data.SmsPlanDao;
 import com.welvelix.fakecall.model.CallPlan;
 import com.welvelix.fakecall.model.SmsPlan;
 
@@ -19,14 +19,14 @@ import java.util.Calendar;
 public final class PlanScheduler {
 
     Context context;
-    CallPlanStore callPlanStore;
-    SmsPlanStore smsPlanStore;
+    CallPlanDao callPlanDao;
+    SmsPlanDao smsPlanDao;
     /**
      * 发送一条快速短信
      */
     public static void sendQuickSms(Context context, String number, String content, long delay) {
-        QuickSmsSender manager = new QuickSmsSender(context);
-        manager.send(number, content, delay);
+        SmsInboxWriter manager = new SmsInboxWriter(context);
+        manager.insertSms(number, content, delay);
     }
 
     /**
@@ -34,22 +34,22 @@ public final class PlanScheduler {
      */
     public PlanScheduler(Context context) {
         this.context = context;
-        callPlanStore = new CallPlanStore(context);
-        smsPlanStore = new SmsPlanStore(context);
+        callPlanDao = new CallPlanDao(context);
+        smsPlanDao = new SmsPlanDao(context);
     }
 
     /**
      * Stores the plan, then broadcasts PLAN_CHANGED so an open plan list reloads.
      */
-    public final void addSmsPlan(String name, String label, String number, long date, String content) {
+    public final void addSmsPlan(String name, String number, String content, long date, String ringtone) {
         SmsPlan smsPlan = new SmsPlan();
         smsPlan.name = name;
-        smsPlan.label = label;
+        smsPlan.ringtone = ringtone;
         smsPlan.number = number;
         smsPlan.date = date;
         smsPlan.content = content;
-        smsPlan.enabled = true;
-        smsPlanStore.add(smsPlan);
+        smsPlan.vibrate = true;
+        smsPlanDao.addSmsPlan(smsPlan);
         Intent intent = new Intent("welvelix.fakecallfree.intent.action.PLAN_CHANGED");
         context.sendBroadcast(intent);
         scheduleSmsPlan(Calendar.getInstance().getTimeInMillis());
@@ -69,7 +69,7 @@ public final class PlanScheduler {
         callplan.vibrate = vibrate;
         callplan.addToCallLog = add_to_call_log;
         callplan.voiceId = voiceId;
-        callPlanStore.add(callplan);
+        callPlanDao.addCallPlan(callplan);
         Intent intent = new Intent("welvelix.fakecallfree.intent.action.PLAN_CHANGED");
         context.sendBroadcast(intent);
         scheduleCallPlan(Calendar.getInstance().getTimeInMillis());
@@ -79,15 +79,22 @@ public final class PlanScheduler {
      * Removes the row only; an alarm already set is not cancelled here.
      */
     public final void deleteCallPlan(long id) {
-        callPlanStore.delete(id);
+        callPlanDao.deleteCallPlan(id);
     }
 
     /**
-     * 为来电计划设置闹钟
+     * Drops the call plans whose time has come, up to and including the given time.
      */
-    public final void scheduleCallPlan(long id) {
-        CallPlan plan = callPlanStore.getPlan(id);
-        // Unknown id: nothing is scheduled and any existing alarm is left as is.
+    public final void refreshCallPlans(long time) {
+        callPlanDao.deleteCallPlansBefore(time);
+    }
+
+    /**
+     * 为来电计划设置闹钟: arms the alarm for the first call plan after the given time.
+     */
+    public final void scheduleCallPlan(long time) {
+        CallPlan plan = callPlanDao.getNextCallPlan(time);
+        // No later plan: nothing is scheduled and any existing alarm is left as is.
         if (plan == null) {
             return;
         } else {
@@ -106,10 +113,10 @@ public final class PlanScheduler {
 
 
     /**
-     * 为短信计划设置闹钟
+     * 为短信计划设置闹钟: arms the alarm for the first SMS plan after the given time.
      */
-    public final void scheduleSmsPlan(long id) {
-        SmsPlan smsPlan = smsPlanStore.getPlan(id);
+    public final void scheduleSmsPlan(long time) {
+        SmsPlan smsPlan = smsPlanDao.getNextSmsPlan(time);
         if (smsPlan == null) {
             return;
         } else {
@@ -128,6 +135,13 @@ public final class PlanScheduler {
      * Removes the row only; an alarm already set is not cancelled here.
      */
     public final void deleteSmsPlan(long id) {
-        smsPlanStore.delete(id);
+        smsPlanDao.deleteSmsPlan(id);
+    }
+
+    /**
+     * Drops the SMS plans whose time has come, up to and including the given time.
+     */
+    public final void refreshSmsPlans(long time) {
+        smsPlanDao.deleteSmsPlansBefore(time);
     }
 }

@@ -28,7 +28,7 @@ public class PlansActivity
     extends TitleBarActivity
 {
     public static TabItem createTab() {
-        return new PlansTabIcons();
+        return new PlansTabItem();
     }
 
     static final Logger LOG = new Logger(PlansActivity.class.getSimpleName());
@@ -121,13 +121,13 @@ public class PlansActivity
                 long id = cursor.getLong(planAdapter.idColumn);
                 Calendar calendar = Calendar.getInstance();
                 if(planType == 1L) { // call plan
-                    callPlanManager.cancelCallPlanAlarm(id);
+                    callPlanManager.deleteCallPlan(id);
                     // After the plan's alarm is cancelled, the scheduler runs again from the
                     // current time.
                     callPlanManager.scheduleCallPlan(calendar.getTimeInMillis());
                 }
                 else if(planType == 2L) { // sms plan
-                    callPlanManager.cancelSmsPlanAlarm(id);
+                    callPlanManager.deleteSmsPlan(id);
                     callPlanManager.scheduleSmsPlan(calendar.getTimeInMillis());
                 }
                 // Runs for every plan type, even one that matched neither branch.

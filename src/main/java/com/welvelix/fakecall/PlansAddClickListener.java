@@ -3,7 +3,7 @@ package com.welvelix.fakecall;
 import android.view.View;
 
 /**
- * Forwards the add button click to PlansActivity.addPlan.
+ * Forwards the add call plan button click to PlansActivity.addCallPlan.
  */
 final class PlansAddClickListener  implements android.view.View.OnClickListener {
     final PlansActivity activity;
@@ -13,6 +13,6 @@ final class PlansAddClickListener  implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        PlansActivity.addPlan(activity);
+        activity.addCallPlan();
     }
 }

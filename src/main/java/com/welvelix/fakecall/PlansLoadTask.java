@@ -3,7 +3,7 @@ package com.welvelix.fakecall;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import com.welvelix.fakecall.data.PlanDbHelper;
+import com.welvelix.fakecall.data.DatabaseHolder;
 
 import java.util.Calendar;
 
@@ -14,16 +14,16 @@ final class PlansLoadTask extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
-        activity.callPlanManager.deleteCallPlan(timeInMillis);
-        activity.callPlanManager.deleteSmsPlan(timeInMillis);
+        activity.callPlanManager.refreshCallPlans(timeInMillis);
+        activity.callPlanManager.refreshSmsPlans(timeInMillis);
         PlanScheduler scheduler = activity.callPlanManager;
-        PlanDbHelper planDbHelper = new PlanDbHelper(scheduler.context);
+        DatabaseHolder planDbHelper = new DatabaseHolder(scheduler.context);
         // Strictly later than now, so a plan due this millisecond is left out; both UNION halves
         // list the same columns, and plan_type 1 or 2 marks the source table.
         String callWhere = " WHERE date > " + timeInMillis;
         String smsWhere = " WHERE date > " + timeInMillis;
         // 查询尚未到期的来电计划和短信计划，按时间升序排列
-        return planDbHelper.dbHelper.getReadableDatabase()
+        return planDbHelper.database.getReadableDatabase()
                 .rawQuery("SELECT _id, name, label, number, NULL AS content, date, photo, ringtone, vibrate, add_to_call_log, 1 AS plan_type FROM callplans"
                 + callWhere
                 + " UNION ALL SELECT _id, name, NULL AS label, number, content, date, NULL AS photo, ringtone, vibrate, NULL AS add_to_call_log, 2 AS plan_type FROM smsplans"

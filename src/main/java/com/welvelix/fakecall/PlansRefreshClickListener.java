@@ -3,7 +3,7 @@ package com.welvelix.fakecall;
 import android.view.View;
 
 /**
- * Reloads the plan list when the refresh button is clicked.
+ * Opens the SMS plan editor when the add SMS plan button is clicked.
  */
 final class PlansRefreshClickListener implements android.view.View.OnClickListener {
     final PlansActivity activity;
@@ -13,6 +13,6 @@ final class PlansRefreshClickListener implements android.view.View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        PlansActivity.reloadPlans(activity);
+        activity.addSmsPlan();
     }
 }

@@ -14,6 +14,6 @@ final class RenameVoiceCancelListener  implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-       dialog.a();
+       dialog.dismiss();
     }
 }

@@ -3,12 +3,13 @@ package com.welvelix.fakecall;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.welvelix.fakecallfree.R;
 
-public final class RenameVoiceDialog extends android.support.v4.app.d {
+public final class RenameVoiceDialog extends android.support.v4.app.DialogFragment {
     /**
      * Passes id and current name as arguments; the current name appears in the title.
      */
@@ -18,20 +19,20 @@ public final class RenameVoiceDialog extends android.support.v4.app.d {
         Bundle bundle = new Bundle();
         bundle.putLong("voiceId", l);
         bundle.putString("voiceDisplayName", s);
-        renamevoicedialog.e(bundle);
+        renamevoicedialog.setArguments(bundle);
         return renamevoicedialog;
     }
 
     @Override
-    public final View p()
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        Bundle bundle = q;
+        Bundle bundle = getArguments();
         long l = bundle.getLong("voiceId");
         String s = bundle.getString("voiceDisplayName");
-        f.setTitle(a(R.string.dialog_title_rename_voice, new Object[] {
+        getDialog().setTitle(getString(R.string.dialog_title_rename_voice, new Object[] {
             s
         }));
-        View view1 = LayoutInflater.from(C).inflate(R.layout.dialog_rename_voice, null);
+        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_rename_voice, null);
         TextView nameInput = (TextView) view1.findViewById(R.id.et_voice_name);
         Button button = (Button) view1.findViewById(R.id.btn_ok);
         // The OK listener gets the input field plus the id and old name.

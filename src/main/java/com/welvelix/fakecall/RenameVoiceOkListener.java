@@ -23,13 +23,13 @@ final class RenameVoiceOkListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SelectVoiceActivity selectvoiceactivity = (SelectVoiceActivity) dialog.i();
+        SelectVoiceActivity selectvoiceactivity = (SelectVoiceActivity) dialog.getActivity();
         // Surrounding spaces are trimmed before any check.
         String newName = nameInput.getText().toString().trim();
         // An invalid name shakes the field and keeps the dialog open, with no toast.
         if (!SelectVoiceActivity.isVisibleFileName(newName))
         {
-            Animation animation = AnimationUtils.loadAnimation(dialog.i(), R.anim.shake);
+            Animation animation = AnimationUtils.loadAnimation(dialog.getActivity(), R.anim.shake);
             nameInput.startAnimation(animation);
             return;
         } else
@@ -37,9 +37,9 @@ final class RenameVoiceOkListener implements View.OnClickListener {
             // A name already in use shakes the field and shows a long toast (duration 1).
             if (selectvoiceactivity.hasVoiceNamed(newName))
             {
-                Animation animation2 = AnimationUtils.loadAnimation(dialog.i(), R.anim.shake);
+                Animation animation2 = AnimationUtils.loadAnimation(dialog.getActivity(), R.anim.shake);
                 nameInput.startAnimation(animation2);
-                Toast toast = Toast.makeText(dialog.i(), dialog.a(R.string.toast_voice_file_already_exists), 1);
+                Toast toast = Toast.makeText(dialog.getActivity(), dialog.getString(R.string.toast_voice_file_already_exists), 1);
                 toast.show();
                 return;
             }
@@ -47,7 +47,7 @@ final class RenameVoiceOkListener implements View.OnClickListener {
             String s = voiceDisplayName;
             // Only reached after both checks pass.
             selectvoiceactivity.renameVoice(l, newName);
-            dialog.a();
+            dialog.dismiss();
         }
     }
 

@@ -131,7 +131,7 @@ public class RingingActivity extends Activity
             mediaPlayer = new MediaPlayer();
             try {
                 // Voice files are looked up by name inside the voice directory.
-                mediaPlayer.setDataSource(VoiceStorage.getVoiceDirectory(this) + "/" + voiceFileName);
+                mediaPlayer.setDataSource(VoiceFileHelper.getVoiceDirectory(this) + "/" + voiceFileName);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (IllegalStateException e) {
@@ -254,18 +254,18 @@ public class RingingActivity extends Activity
 
         // create the notification information
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-            .a(R.drawable.stat_sys_phone_call);
+            .setSmallIcon(R.drawable.stat_sys_phone_call);
 
         // Falls back to the number when there is no caller name.
         String contentTitle = TextUtils.isEmpty(callerName) ? callerNumber : callerName;
         CharSequence contentText = getText(R.string.title_ringing);
 
-        builder.b = contentTitle;
-        builder.c = contentText;
-        builder.d = pendingContentIntent;
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
+        builder.setContentIntent(pendingContentIntent);
         // Ongoing, so the user cannot swipe it away while the call rings.
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        Notification notification = builder.a(false).a();
+        builder.setOngoing(true);
+        Notification notification = builder.setAutoCancel(false).build();
 
         NotificationManager falcon = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Send the notification to the status bar.
@@ -319,15 +319,15 @@ public class RingingActivity extends Activity
             PendingIntent pendingContentIntent = PendingIntent.getActivity(
                 this, 0, contentIntent, 0);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .a(R.drawable.stat_sys_phone_call);
+                .setSmallIcon(R.drawable.stat_sys_phone_call);
 
             String contentTitle = TextUtils.isEmpty(callerName) ? callerNumber : callerName;
             CharSequence contentText = getString(R.string.notification_ongoing_call);
-            builder.b = contentTitle;
-            builder.c = contentText;
-            builder.d = pendingContentIntent;
-            builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-            Notification notification = builder.a(false).a();
+            builder.setContentTitle(contentTitle);
+            builder.setContentText(contentText);
+            builder.setContentIntent(pendingContentIntent);
+            builder.setOngoing(true);
+            Notification notification = builder.setAutoCancel(false).build();
 
             NotificationManager falcon = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 

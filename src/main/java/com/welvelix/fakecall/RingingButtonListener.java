@@ -10,16 +10,16 @@ final class RingingButtonListener implements OnTriggerListener {
     }
 
     @Override
-    public final void onSlideAction(int what)
+    public final void onTrigger(int what)
     {
         // 1 answers and 2 rejects; any other slide value is ignored.
         if (what == 1)
         {
-            RingingActivity.answerCall(activity);
+            activity.answerCall();
         } else
         if (what == 2)
         {
-            RingingActivity.rejectCall(activity);
+            activity.rejectCall();
             return;
         }
     }

@@ -14,6 +14,6 @@ final class RingingClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RingingActivity.hangUp(activity);
+        activity.endCall();
     }
 }

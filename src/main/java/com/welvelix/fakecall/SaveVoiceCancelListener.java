@@ -15,7 +15,7 @@ final class SaveVoiceCancelListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		dialog.a();
+		dialog.dismiss();
 	}
 
 }

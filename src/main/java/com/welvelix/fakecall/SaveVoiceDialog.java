@@ -1,7 +1,9 @@
 package com.welvelix.fakecall;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -11,7 +13,7 @@ import com.welvelix.fakecallfree.R;
  * Dialog that asks for a name for the current recording. All save and cancel behaviour comes from
  * the two button listeners.
  */
-public final class SaveVoiceDialog extends android.support.v4.app.d {
+public final class SaveVoiceDialog extends android.support.v4.app.DialogFragment {
 
 	/**
 	 * 创建SaveVoiceDialog的实例.
@@ -22,11 +24,11 @@ public final class SaveVoiceDialog extends android.support.v4.app.d {
 	}
 
 	@Override
-	public final View p() {
-		f.setTitle(R.string.dialog_title_save_voice);
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		getDialog().setTitle(R.string.dialog_title_save_voice);
 
 		// 创建对话框的视图
-		LayoutInflater factory = LayoutInflater.from(C);
+		LayoutInflater factory = LayoutInflater.from(getActivity());
 		// Inflated with no parent because the view is returned as the dialog content.
 		View view = factory.inflate(R.layout.dialog_save_voice, null);
 

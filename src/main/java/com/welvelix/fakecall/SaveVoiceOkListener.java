@@ -24,25 +24,25 @@ final class SaveVoiceOkListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		SelectVoiceActivity activity = (SelectVoiceActivity) dialog.i();
+		SelectVoiceActivity activity = (SelectVoiceActivity) dialog.getActivity();
 		// Surrounding spaces are trimmed first, so the checked and saved name is the trimmed one.
 		String voiceName = nameView.getText().toString().trim();
 		if (!SelectVoiceActivity.isVisibleFileName(voiceName)) {
-			Animation shake = AnimationUtils.loadAnimation(dialog.i(), R.anim.shake);
+			Animation shake = AnimationUtils.loadAnimation(dialog.getActivity(), R.anim.shake);
 			nameView.startAnimation(shake);
 		}
 		else if (activity.hasVoiceNamed(voiceName)) {
-			Animation shake = AnimationUtils.loadAnimation(dialog.i(), R.anim.shake);
+			Animation shake = AnimationUtils.loadAnimation(dialog.getActivity(), R.anim.shake);
 			nameView.startAnimation(shake);
 
 			// 语音文件已经存在
-			Toast.makeText(dialog.i(), dialog.a(R.string.toast_voice_file_already_exists), Toast.LENGTH_LONG)
+			Toast.makeText(dialog.getActivity(), dialog.getString(R.string.toast_voice_file_already_exists), Toast.LENGTH_LONG)
 					.show();
 		}
 		else {
 			// The recording is saved before the dialog is closed.
 			activity.saveRecording(voiceName);
-			dialog.a();
+			dialog.dismiss();
 		}
 	}
 

@@ -33,10 +33,10 @@ public class ScheduleCallReceiver extends BroadcastReceiver
             
             Intent ringingIntent = new Intent( context, RingingActivity.class );
             ringingIntent.putExtra( "CallerName", plan.name );
-            ringingIntent.putExtra( "CallerNumberLabel", plan.numberLabel );
+            ringingIntent.putExtra( "CallerNumberLabel", plan.label );
             ringingIntent.putExtra( "CallerNumber", plan.number );
             ringingIntent.putExtra( "CallerPhoto", plan.photo );
-            ringingIntent.putExtra( "RingtoneUriString", plan.ringtoneUriString );
+            ringingIntent.putExtra( "RingtoneUriString", plan.ringtone );
             ringingIntent.putExtra( "Vibrate", plan.vibrate );
             ringingIntent.putExtra( "AddToCallLog", plan.addToCallLog );
             ringingIntent.putExtra( "VoiceFileName", plan.voiceFileName );
@@ -57,6 +57,6 @@ public class ScheduleCallReceiver extends BroadcastReceiver
         // Listeners reload their plan lists after refreshCallPlans has updated the stored plans.
         context.sendBroadcast( new Intent( "welvelix.fakecallfree.intent.action.PLAN_CHANGED" ) );
         
-        scheduler.scheduleNextCallPlan( now );
+        scheduler.scheduleCallPlan( now );
     }
 }

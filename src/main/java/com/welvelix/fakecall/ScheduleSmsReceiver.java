@@ -55,7 +55,7 @@ public class ScheduleSmsReceiver extends BroadcastReceiver
             Intent notificationIntent = new Intent( "android.intent.action.MAIN" );
             notificationIntent.setType( "vnd.android-dir/mms-sms" );
             PendingIntent contentIntent = PendingIntent.getActivity( context, 0, notificationIntent, 0 );
-            Uri ringtoneUri = Uri.parse( plan.ringtoneUriString );
+            Uri ringtoneUri = plan.ringtone != null ? Uri.parse( plan.ringtone ) : null;
             NotificationCompat.Builder notiBuilder = 
                 new NotificationCompat.Builder( context ).setSmallIcon( R.drawable.stat_notify_sms )
                 .setContentTitle( sessionName )
@@ -74,7 +74,7 @@ public class ScheduleSmsReceiver extends BroadcastReceiver
             // stacking.
             manager.notify( 73, notiBuilder.build() );
             
-            PlanScheduler.insertSmsToInbox( context, plan.number, plan.content, sentTimeInMillis );
+            PlanScheduler.sendQuickSms( context, plan.number, plan.content, sentTimeInMillis );
         }
         catch ( Exception e )
         {
@@ -87,6 +87,6 @@ public class ScheduleSmsReceiver extends BroadcastReceiver
         
         context.sendBroadcast( new Intent( "welvelix.fakecallfree.intent.action.PLAN_CHANGED" ) );
         
-        scheduler.scheduleNextSmsPlan( now );
+        scheduler.scheduleSmsPlan( now );
     }
 }

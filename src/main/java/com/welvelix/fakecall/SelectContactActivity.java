@@ -88,7 +88,7 @@ public class SelectContactActivity extends TrackedActivity
 		contactListView.setSaveEnabled(false);
 
 		rulerView = (RulerView)findViewById(R.id.ruler_view);
-		rulerView.setHintView(overlayHint);
+		rulerView.setPreviewView(overlayHint);
 		
 		// Clears photos cached from before, then shows the loading state until the async task
 		// fills the list.
@@ -122,12 +122,12 @@ public class SelectContactActivity extends TrackedActivity
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		ContactViewTag tag = (ContactViewTag)view.getTag();
 		Intent intent = new Intent();
-		intent.putExtra("contactId", tag.contactId);
+		intent.putExtra("contactId", tag.photoId);
 		// The name, label and number buffers are reused char arrays; only the first sizeCopied
 		// chars are valid.
-		intent.putExtra("contactName", String.valueOf(tag.nameBuffer.data, 0, tag.nameBuffer.sizeCopied));
-		intent.putExtra("phoneLabel", String.valueOf(tag.labelBuffer.data, 0, tag.labelBuffer.sizeCopied));
-		intent.putExtra("phoneNumber", String.valueOf(tag.numberBuffer.data, 0, tag.numberBuffer.sizeCopied));
+		intent.putExtra("contactName", String.valueOf(tag.nameData.data, 0, tag.nameData.sizeCopied));
+		intent.putExtra("phoneLabel", String.valueOf(tag.labelData.data, 0, tag.labelData.sizeCopied));
+		intent.putExtra("phoneNumber", String.valueOf(tag.dataBuffer.data, 0, tag.dataBuffer.sizeCopied));
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}

@@ -101,7 +101,7 @@ public class SelectVoiceActivity extends FragmentActivity
 	
 	private void reloadVoices()
 	{
-		Cursor cursor = voiceDatabase.store.queryVoices();
+		Cursor cursor = voiceDatabase.store.queryAllVoices();
 		voiceAdapter.swapCursor( cursor );
 	}
 	
@@ -218,7 +218,7 @@ public class SelectVoiceActivity extends FragmentActivity
 	
 	final void renameVoice( long id, String newName )
 	{
-		if ( voiceDatabase.store.renameVoice( id, newName ) == true )
+		if ( voiceDatabase.store.updateDisplayName( id, newName ) == true )
 		{
 			// Marks the original voice as changed so that back returns its new details.
 			if ( id == originalVoiceId )
@@ -278,7 +278,7 @@ public class SelectVoiceActivity extends FragmentActivity
 	
 	final boolean hasVoiceNamed( String newName )
 	{
-		Cursor cursor = voiceDatabase.store.queryVoicesByName( newName );
+		Cursor cursor = voiceDatabase.store.queryByDisplayName( newName );
 		if ( cursor != null )
 		{
 			int count = cursor.getCount();
@@ -440,7 +440,7 @@ public class SelectVoiceActivity extends FragmentActivity
         
         // 语音列表
         ListView voiceList = (ListView)findViewById( R.id.lv_voices );
-		voiceAdapter = new VoiceListAdapter( this );
+		voiceAdapter = new VoiceListAdapter( this, (byte) 0 );
         voiceList.setAdapter( voiceAdapter );
         voiceList.setOnItemClickListener( new VoiceItemClickListener(this) );
         

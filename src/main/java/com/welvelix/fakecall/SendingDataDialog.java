@@ -2,6 +2,7 @@ package com.welvelix.fakecall;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import com.welvelix.fakecallfree.R;
@@ -13,18 +14,18 @@ public final class SendingDataDialog extends DialogFragment {
   
   public static SendingDataDialog newInstance () {
     SendingDataDialog dialog = new SendingDataDialog();
-    dialog.c = false;
+    dialog.setCancelable(false);
     // Keeps an already created dialog in step with the non-cancelable flag.
-    if (dialog.f != null) {
-      dialog.f.setCancelable(dialog.c);
+    if (dialog.getDialog() != null) {
+      dialog.getDialog().setCancelable(dialog.isCancelable());
     }
     return dialog;
   }
 
   @Override
-  public final Dialog c () {
-    ProgressDialog progressDialog = new ProgressDialog(C);
-    progressDialog.setMessage(a(R.string.dialog_sending_data));
+  public final Dialog onCreateDialog (Bundle savedInstanceState) {
+    ProgressDialog progressDialog = new ProgressDialog(getActivity());
+    progressDialog.setMessage(getString(R.string.dialog_sending_data));
     progressDialog.setIndeterminate(true);
     return progressDialog;
   }

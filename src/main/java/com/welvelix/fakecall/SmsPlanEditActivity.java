@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.welvelix.common.AndroidUtils;
+import com.welvelix.common.CommonUtils;
 import com.welvelix.common.Logger;
 import com.welvelix.common.thinklist.TextInputItem;
 import com.welvelix.common.thinklist.TextOperationItem;
@@ -159,14 +159,14 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
 	  ThinkListAdapter adapter = activity.planList.getAdapter();
 	  String name = ((ThinkListInputItem)adapter.getItem(0)).getText();
 	  String number = ((ThinkListInputItem)adapter.getItem(1)).getText();
-	  if (AndroidUtils.isEmpty(number)) {
-	    AndroidUtils.showToast(activity, activity.getString(R.string.toast_error_no_sender_number));
+	  if (CommonUtils.isBlank(number)) {
+	    CommonUtils.showToast(activity, activity.getString(R.string.toast_error_no_sender_number));
 	    adapter.getItem(1).requestFocus();
 	  }
 	  else {
 	    String message = activity.messageEdit.getText().toString();
-	    if (AndroidUtils.isEmpty(message)) {
-	      AndroidUtils.showToast(activity, activity.getString(R.string.toast_error_no_message_content));
+	    if (CommonUtils.isBlank(message)) {
+	      CommonUtils.showToast(activity, activity.getString(R.string.toast_error_no_message_content));
 	      activity.messageEdit.requestFocus();
 	    }
 	    else {
@@ -188,17 +188,17 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
 	        // A null ringtone means silent
 	        Uri soundUri = ringtone != null ? Uri.parse(ringtone) : null;
 	        NotificationCompat.Builder builder = new NotificationCompat.Builder(planScheduler.context)
-	            .a(R.drawable.stat_notify_sms);
-	        builder.b = name;
-	        builder.c = message;
-	        NotificationCompat.Builder soundBuilder = builder.a(ticker).setSound(soundUri)
+	            .setSmallIcon(R.drawable.stat_notify_sms);
+	        builder.setContentTitle(name);
+	        builder.setContentText(message);
+	        NotificationCompat.Builder soundBuilder = builder.setTicker(ticker).setSound(soundUri)
 	            .setVibrate(new long[] {50L, 250L, 100L, 500L}).setWhen(now);
-	        soundBuilder.d = contentIntent;
-	        soundBuilder.a(2, false);
-	        Notification notification = soundBuilder.a(true).a();
+	        soundBuilder.setContentIntent(contentIntent);
+	        soundBuilder.setOngoing(false);
+	        Notification notification = soundBuilder.setAutoCancel(true).build();
 	        ((NotificationManager)planScheduler.context.getSystemService(Context.NOTIFICATION_SERVICE))
 	            .notify(73, notification);
-	        PlanScheduler.saveSms(planScheduler.context, number, message, now);
+	        PlanScheduler.sendQuickSms(planScheduler.context, number, message, now);
 	      }
 	      else if (5 == activity.timeChoice) {
 	        // Only the hour and minute are replaced, so the target is today; a time already past
@@ -213,7 +213,7 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
 	          activity.showDialog(DIALOG_SCHEDULING_PASSED);
 	          return;
 	        }
-	        activity.scheduler.scheduleSms(name, number, message, timeInMillis, activity.getRingtoneUriString());
+	        activity.scheduler.addSmsPlan(name, number, message, timeInMillis, activity.getRingtoneUriString());
 	      }
 	      else {
 	        Calendar calendar = Calendar.getInstance();
@@ -234,7 +234,7 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
 	        default:
 	          break;
 	        }
-	        activity.scheduler.scheduleSms(name, number, message, calendar.getTimeInMillis(),
+	        activity.scheduler.addSmsPlan(name, number, message, calendar.getTimeInMillis(),
 	            activity.getRingtoneUriString());
 	      }
 	      // The screen closes only after a message was shown or scheduled; the error paths above
@@ -410,7 +410,7 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
     LinearLayout adLayout = (LinearLayout)findViewById(R.id.ll_ad);
     // The ad is only added when the layout contains the ad container.
     if (adLayout != null) {
-      adView = new AdView (this, AdSize.b, "YOUR_AD_UNIT_ID");
+      adView = new AdView (this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
       adLayout.addView(adView);
       adView.loadAd(new AdRequest());
     }
@@ -474,7 +474,7 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
 	public void onDestroy () {
 	  LinearLayout adLayout = (LinearLayout)findViewById(R.id.ll_ad);
 	  adLayout.removeView(adView);
-	  adView.a();
+	  adView.destroy();
     super.onDestroy();
   }
   

@@ -15,6 +15,6 @@ final class SmsPlanSaveListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.savePlan();
+		SmsPlanEditActivity.savePlan(activity);
 	}
 }

@@ -169,7 +169,7 @@ public class CallPlanDao {
 				while (cursor.moveToNext()) {
 					CallPlanPhoto plan = new CallPlanPhoto();
 					plan.id = cursor.getLong(idIndex);
-					plan.photo = cursor.getBlob(photoIndex);
+					plan.photoData = cursor.getBlob(photoIndex);
 					plans.add(plan);
 				}
 			}

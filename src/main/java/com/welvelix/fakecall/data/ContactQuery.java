@@ -136,7 +136,7 @@ public class ContactQuery {
                 // without a photo are simply absent, so callers should match by contactId.
                 while (cursor.moveToNext()) {
                     CallPlanPhoto photo = new CallPlanPhoto();
-                    photo.contactId = cursor.getLong(contactIdColumnIndex);
+                    photo.id = cursor.getLong(contactIdColumnIndex);
                     photo.photoData = cursor.getBlob(photoColumnIndex);
                     photos.add(photo);
                 }

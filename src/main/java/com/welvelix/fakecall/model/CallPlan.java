@@ -6,13 +6,13 @@ package com.welvelix.fakecall.model;
 public final class CallPlan {
     public long id;
     public String number;
-    public String title;
-    public String subtitle;
-    public long timestamp;
-    public byte[] thumbnail;
-    public String description;
-    public boolean visible;
-    public boolean enabled;
-    public long lastModified;
-    public String key;
+    public String name;
+    public String label;
+    public long date;
+    public byte[] photo;
+    public String ringtone;
+    public boolean vibrate;
+    public boolean addToCallLog;
+    public long voiceId;
+    public String voiceFileName;
 }

@@ -5,10 +5,10 @@ package com.welvelix.fakecall.model;
  */
 public final class SmsPlan {
     public long id;
-    public String title;
-    public String subtitle;
-    public String label;
-    public long timestamp;
+    public String name;
+    public String content;
+    public String ringtone;
+    public long date;
     public String number;
-    public boolean enabled;
+    public boolean vibrate;
 }
