@@ -67,7 +67,7 @@ public class PlansActivity
             TextView centerTitle, Button rightTopButton) {
         leftTopButton.setVisibility(View.GONE);
         centerTitle.setText(R.string.title_message_plans);
-        leftTopButton.setVisibility(View.GONE);
+        rightTopButton.setVisibility(View.GONE);
     }
 
     @Override
