@@ -23,19 +23,14 @@ public final class MarketHelper {
     }
 
     /**
-     * Opens the market's list of this publisher's apps.
+     * Opens this app's own page in the market, where it can be rated.
      */
     public static void openMarket(Activity activity) throws MarketException {
-        String query = activity.getPackageName().substring(0, activity.getPackageName().lastIndexOf('.'));
-        open(activity, marketType == MarketType.AmazonMarket
-                ? "amzn://apps/android?s=" + query : "market://search?q=" + query);
+        openAppPage(activity, activity.getPackageName());
     }
 
-    /**
-     * Opens this app's own page, where it can be rated.
-     */
     public static void openRatePage(Activity activity) throws MarketException {
-        openAppPage(activity, activity.getPackageName());
+        openMarket(activity);
     }
 
     public static void openAppPage(Activity activity, String packageName) throws MarketException {

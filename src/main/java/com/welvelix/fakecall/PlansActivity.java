@@ -122,8 +122,8 @@ public class PlansActivity
                 Calendar calendar = Calendar.getInstance();
                 if(planType == 1L) { // call plan
                     callPlanManager.deleteCallPlan(id);
-                    // After the plan's alarm is cancelled, the scheduler runs again from the
-                    // current time.
+                    // After the plan is removed, the scheduler runs again from the current
+                    // time.
                     callPlanManager.scheduleCallPlan(calendar.getTimeInMillis());
                 }
                 else if(planType == 2L) { // sms plan

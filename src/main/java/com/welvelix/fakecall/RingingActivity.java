@@ -168,6 +168,7 @@ public class RingingActivity extends Activity
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        handler.removeCallbacks(timeUpdater);
         // duration in seconds
         logCall((System.currentTimeMillis() - connectedTime) / 1000L);
         finish();

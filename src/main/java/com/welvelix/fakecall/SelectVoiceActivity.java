@@ -376,11 +376,11 @@ public class SelectVoiceActivity extends FragmentActivity
         voiceDatabase = new VoiceFileHelper( this );
         beepPlayer = MediaPlayer.create( this, R.raw.beep );
         
-        // 保存录音到外部存储设备
-        storageDir = VoiceFileHelper.getVoiceDirectory( this );
         // Without mounted external storage there is no recording indicator, hold-to-record or
         // voice list.
         externalStorageMounted = android.os.Environment.MEDIA_MOUNTED.equals( Environment .getExternalStorageState() ) ;
+        // 保存录音到外部存储设备 (only when mounted; otherwise getExternalFilesDir returns null)
+        storageDir = externalStorageMounted ? VoiceFileHelper.getVoiceDirectory( this ) : null;
         
         // On a fresh start the ids come from the intent; after recreation they come from saved
         // state.
