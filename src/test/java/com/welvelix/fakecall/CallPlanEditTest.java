@@ -31,7 +31,6 @@ import android.widget.TextView;
 
 import com.welvelix.common.IdRes;
 import com.welvelix.fakecall.data.CallPlanDao;
-import com.welvelix.fakecall.data.FakeCallDatabase;
 import com.welvelix.fakecall.data.VoiceDao;
 import com.welvelix.fakecall.model.CallPlan;
 import com.welvelix.fakecallfree.R;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3: the call plan editor, from the Plans tab's "add call plan" button. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +61,7 @@ public class CallPlanEditTest {
 
     @Before
     public void freshDatabase() {
-        ReflectionHelpers.setStaticField(FakeCallDatabase.class, "instance", null);
+        TestApp.freshDatabase();
     }
 
     @Test

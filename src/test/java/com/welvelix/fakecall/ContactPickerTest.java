@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.welvelix.common.IdRes;
 import com.welvelix.fakecall.data.ContactSectionCursor;
-import com.welvelix.fakecall.data.FakeCallDatabase;
 import com.welvelix.fakecall.view.PhotoEditorView;
 import com.welvelix.fakecall.view.RulerView;
 import com.welvelix.fakecallfree.R;
@@ -103,7 +102,7 @@ public class ContactPickerTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(FakeCallDatabase.class, "instance", null);
+        TestApp.freshDatabase();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 12: fakecall.db is created and upgraded to version 3, and the DAOs keep every field. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +43,9 @@ public class DatabaseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The helper is a process-wide singleton: the one an earlier test opened is closed and dropped. */
     @Before
     public void freshDatabase() {
-        FakeCallDatabase previous = ReflectionHelpers.getStaticField(FakeCallDatabase.class, "instance");
-        if (previous != null) {
-            previous.close();
-        }
-        ReflectionHelpers.setStaticField(FakeCallDatabase.class, "instance", null);
+        TestApp.freshDatabase();
     }
 
     @Test

@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvelix.fakecall.data.CallPlanDao;
-import com.welvelix.fakecall.data.FakeCallDatabase;
 import com.welvelix.fakecall.data.VoiceDao;
 import com.welvelix.fakecall.view.SlidingTab;
 import com.welvelix.fakecallfree.R;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -64,7 +62,7 @@ public class IncomingCallTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(FakeCallDatabase.class, "instance", null);
+        TestApp.freshDatabase();
         app = RuntimeEnvironment.getApplication();
     }
 

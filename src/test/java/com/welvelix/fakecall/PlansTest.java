@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvelix.fakecall.data.CallPlanDao;
-import com.welvelix.fakecall.data.FakeCallDatabase;
 import com.welvelix.fakecall.data.SmsPlanDao;
 import com.welvelix.fakecall.model.CallPlan;
 import com.welvelix.fakecall.model.SmsPlan;
@@ -32,20 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: the Plans tab lists upcoming call and SMS plans, reloads, and cancels one. */
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest {
 
-    /** The helper is a process-wide singleton: the one an earlier test opened is closed and dropped. */
     @Before
     public void freshDatabase() {
-        FakeCallDatabase previous = ReflectionHelpers.getStaticField(FakeCallDatabase.class, "instance");
-        if (previous != null) {
-            previous.close();
-        }
-        ReflectionHelpers.setStaticField(FakeCallDatabase.class, "instance", null);
+        TestApp.freshDatabase();
     }
 
     @Test

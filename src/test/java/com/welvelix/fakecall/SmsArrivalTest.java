@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.welvelix.fakecall.data.FakeCallDatabase;
 import com.welvelix.fakecall.data.SmsInboxWriter;
 import com.welvelix.fakecall.data.SmsPlanDao;
 import com.welvelix.fakecall.model.SmsPlan;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -44,7 +42,7 @@ public class SmsArrivalTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(FakeCallDatabase.class, "instance", null);
+        TestApp.freshDatabase();
         app = RuntimeEnvironment.getApplication();
         scheduler = new PlanScheduler(app);
         // opens the database now, so its creation does not eat into DUE_IN

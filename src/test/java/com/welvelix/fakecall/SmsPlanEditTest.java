@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvelix.common.IdRes;
-import com.welvelix.fakecall.data.FakeCallDatabase;
 import com.welvelix.fakecall.data.SmsInboxWriter;
 import com.welvelix.fakecall.data.SmsPlanDao;
 import com.welvelix.fakecall.model.SmsPlan;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -51,7 +49,7 @@ public class SmsPlanEditTest {
 
     @Before
     public void freshDatabase() {
-        ReflectionHelpers.setStaticField(FakeCallDatabase.class, "instance", null);
+        TestApp.freshDatabase();
     }
 
     @Test

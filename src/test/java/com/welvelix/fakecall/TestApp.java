@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.welvelix.fakecall.data.FakeCallDatabase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Reaches the app the way a user does: from the launcher, through started intents. */
 final class TestApp {
@@ -41,6 +44,15 @@ final class TestApp {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app's database helper is a process-wide singleton: the one a test left is dropped. */
+    static void freshDatabase() {
+        FakeCallDatabase previous = ReflectionHelpers.getStaticField(FakeCallDatabase.class, "instance");
+        if (previous != null) {
+            previous.close();
+        }
+        ReflectionHelpers.setStaticField(FakeCallDatabase.class, "instance", null);
     }
 
     /** Runs the work queued on the main thread. */

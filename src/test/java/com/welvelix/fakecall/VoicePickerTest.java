@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvelix.fakecall.data.FakeCallDatabase;
 import com.welvelix.fakecall.data.VoiceDao;
 import com.welvelix.fakecallfree.R;
 
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -54,7 +52,7 @@ public class VoicePickerTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(FakeCallDatabase.class, "instance", null);
+        TestApp.freshDatabase();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.beep),
