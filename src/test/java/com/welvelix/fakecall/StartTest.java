@@ -44,6 +44,8 @@ public class StartTest {
         Activity plans = main.getLocalActivityManager().getCurrentActivity();
         assertTrue(plans instanceof PlansActivity);
         assertEquals(View.VISIBLE, plans.findViewById(R.id.btn_add_call_plan).getVisibility());
+        assertEquals(View.GONE, plans.findViewById(R.id.th_btn_title_left_button).getVisibility());
+        assertEquals(View.GONE, plans.findViewById(R.id.th_btn_title_right_button).getVisibility());
 
         LinearLayout adSlot = (LinearLayout) main.findViewById(R.id.th_ll_ad);
         assertTrue(adSlot.getChildAt(0) instanceof AdView);
