@@ -40,6 +40,9 @@ public class StartTest {
         assertEquals("More", title(tabs.getChildAt(1)));
         assertEquals(View.VISIBLE, tabs.getChildAt(0).findViewById(IdRes.th_v_line).getVisibility());
         assertEquals(View.INVISIBLE, tabs.getChildAt(1).findViewById(IdRes.th_v_line).getVisibility());
+        // both indicators share the laid-out tab bar, so each can be seen and tapped
+        assertTrue(tabs.getChildAt(0).getWidth() > 0);
+        assertTrue(tabs.getChildAt(1).getWidth() > 0);
 
         Activity plans = main.getLocalActivityManager().getCurrentActivity();
         assertTrue(plans instanceof PlansActivity);
