@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,20 @@ public class StartTest {
         TabWidget tabs = main.getTabHost().getTabWidget();
         assertEquals(View.INVISIBLE, tabs.getChildAt(0).findViewById(IdRes.th_v_line).getVisibility());
         assertEquals(View.VISIBLE, tabs.getChildAt(1).findViewById(IdRes.th_v_line).getVisibility());
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MoreActivity);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeStandsTheTabBarBesideTheTabAndTapOpensMore() {
+        FakeCallActivity main = Robolectric.buildActivity(FakeCallActivity.class).setup().get();
+        TabWidget tabs = main.getTabHost().getTabWidget();
+        assertEquals(LinearLayout.VERTICAL, tabs.getOrientation());
+        // the vertical bar stands at the side, so the tab keeps the height of the screen
+        assertTrue(tabs.getLeft() >= main.getTabHost().getTabContentView().getRight());
+        assertTrue(tabs.getChildAt(1).getTop() >= tabs.getChildAt(0).getBottom());
+
+        tabs.getChildAt(1).performClick();
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MoreActivity);
     }
 
