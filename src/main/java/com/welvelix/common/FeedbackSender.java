@@ -49,12 +49,13 @@ public final class FeedbackSender {
         } catch (JSONException ex) {
             return ret;
         }
-        String url = System.getProperty("feedback.url", "http://www.feedback.example/feedback/index.php");
+        String url = System.getProperty("feedback.url", "https://www.feedback.example/feedback/index.php");
         HttpPost request = new HttpPost(url);
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             // The body is sent as UTF-8 JSON text.
             request.setEntity(new StringEntity(values.toString(), "UTF-8"));
-            HttpResponse response = (new DefaultHttpClient()).execute(request);
+            HttpResponse response = client.execute(request);
             String reoponseString = EntityUtils.toString(response.getEntity());
             JSONObject result = new JSONObject(reoponseString);
             // A missing Status key throws JSONException and yields false; a non-string value
@@ -71,6 +72,8 @@ public final class FeedbackSender {
             ret = false;
         } catch (JSONException e) {
             ret = false;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return ret;

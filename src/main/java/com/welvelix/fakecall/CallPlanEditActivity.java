@@ -236,8 +236,8 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
                 callTimeText.setText(R.string.display_time_5_minutes);
                 break;
             case 5:
-                // Values are not zero-padded, so 9:05 shows as "9:5".
-                callTimeText.setText(callTimeHour + ":" + callTimeMinute);
+                // The minute is zero-padded, so 9:05 shows as "9:05".
+                callTimeText.setText(String.format("%d:%02d", callTimeHour, callTimeMinute));
                 break;
             default:
                 break;
@@ -639,9 +639,11 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
     @Override
     public void onDestroy() {
         LinearLayout adLayout = ((LinearLayout) findViewById(R.id.ll_ad));
-        // This assumes the ad layout and adView were both set in onCreate.
-        adLayout.removeView(adView);
-        adView.destroy();
+        // Only a layout with the ad container got an adView in onCreate.
+        if (adView != null) {
+            adLayout.removeView(adView);
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

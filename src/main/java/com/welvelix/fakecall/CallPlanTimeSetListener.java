@@ -20,7 +20,7 @@ final class CallPlanTimeSetListener implements TimePickerDialog.OnTimeSetListene
 		activity.callTimeHour = hourOfDay;
 		activity.callTimeMinute = minute;
 		// 修改选项的显示值
-		activity.callTimeText.setText(hourOfDay + ":" + minute);
+		activity.callTimeText.setText(String.format("%d:%02d", hourOfDay, minute));
 	}
 
 }

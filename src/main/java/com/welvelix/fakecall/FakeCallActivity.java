@@ -175,8 +175,10 @@ public class FakeCallActivity
     @Override
     public void onDestroy() {
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.th_ll_ad);
-        layout.removeView(adView);
-        adView.destroy();
+        if (adView != null) {
+            layout.removeView(adView);
+            adView.destroy();
+        }
         super.onDestroy();
     }
 }

@@ -159,7 +159,7 @@ public class RingingActivity extends Activity
 
     void endCall() {
         callState = CallState.Disconnected;
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
             } catch (IllegalStateException e) {

@@ -78,9 +78,9 @@ public class SelectVoiceActivity extends FragmentActivity
 	{
 		// Returns 0 if the file cannot be opened or prepared. Callers read 0 as a failed or empty
 		// clip.
+		MediaPlayer player = new MediaPlayer();
 		try
 		{
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource( storageDir + File.separator + path );
 			player.prepare();
 			int duration = player.getDuration();
@@ -96,6 +96,7 @@ public class SelectVoiceActivity extends FragmentActivity
 		catch ( IOException e )
 		{
 		}
+		player.release();
 		return 0;
 	}
 	
@@ -109,9 +110,8 @@ public class SelectVoiceActivity extends FragmentActivity
 	
 	final void playVoice( String fileName )
 	{
-		// Only a player that is still playing is released; a player that has finished is replaced
-		// without release.
-		if ( player != null && player.isPlaying() )
+		// The previous player is stopped and released, whether it still plays or has finished.
+		if ( player != null )
 		{
 			try
 			{
@@ -153,6 +153,7 @@ public class SelectVoiceActivity extends FragmentActivity
 		if ( player != null && player.isPlaying() )
 		{
 			player.stop();
+			player.release();
 			player = null;
 		}
 		// 开始录音
@@ -179,6 +180,8 @@ public class SelectVoiceActivity extends FragmentActivity
 		catch ( IOException e )
 		{
 		}
+		recorder.release();
+		recorder = null;
 		return false;
 	}
 	
@@ -211,6 +214,15 @@ public class SelectVoiceActivity extends FragmentActivity
 			}
 			catch ( RuntimeException e )
 			{
+			}
+			finally
+			{
+				// A stop that fails (a take too short to hold data) still releases the recorder.
+				if ( recorder != null )
+				{
+					recorder.release();
+					recorder = null;
+				}
 			}
 		}
 		return result;
@@ -295,14 +307,14 @@ public class SelectVoiceActivity extends FragmentActivity
 	public void onBackPressed()
 	{
 		// RESULT_OK is set only when the original voice was renamed or deleted; the extra named
-		// voiceDisplayName holds the path that getVoicePath returns.
+		// voiceDisplayName holds the display name that getVoiceName returns.
 		if ( originalVoiceModified )
 		{
 			// 返回修改后的voice
 			Intent intent = new Intent();
 			intent.putExtra( "voiceId", originalVoiceId );
-			String voicePath = voiceDatabase.getVoicePath( originalVoiceId );
-			intent.putExtra( "voiceDisplayName", voicePath );
+			String voiceName = voiceDatabase.getVoiceName( originalVoiceId );
+			intent.putExtra( "voiceDisplayName", voiceName );
 			setResult( RESULT_OK, intent );
 			finish();
 		}
@@ -482,13 +494,17 @@ public class SelectVoiceActivity extends FragmentActivity
 		if ( recordingIndicator != null )
 			getWindowManager().removeView( recordingIndicator );
 		
-		// A player that has stopped is not released here.
-		if ( player != null && player.isPlaying() == true )
+		// The player is released whether it still plays or has stopped, and so is a recorder
+		// that is still recording.
+		if ( player != null )
 		{
-			player.stop();
+			if ( player.isPlaying() == true )
+				player.stop();
 			player.release();
 			player = null;
 		}
+		if ( recorder != null )
+			recorder.release();
 		
 		// Swapping in null lets the adapter close its old cursor.
 		if ( voiceAdapter != null )

@@ -146,7 +146,7 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
         
 	  case 5:
       //set specified time
-	    timeView.setText(new StringBuilder().append(hour).append(":").append(minute));
+	    timeView.setText(String.format("%d:%02d", hour, minute));
       break;
         
 	  default:
@@ -473,8 +473,10 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onDestroy () {
 	  LinearLayout adLayout = (LinearLayout)findViewById(R.id.ll_ad);
-	  adLayout.removeView(adView);
-	  adView.destroy();
+	  if (adView != null) {
+	    adLayout.removeView(adView);
+	    adView.destroy();
+	  }
     super.onDestroy();
   }
   

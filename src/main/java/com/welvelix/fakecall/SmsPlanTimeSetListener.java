@@ -20,6 +20,6 @@ final class SmsPlanTimeSetListener implements TimePickerDialog.OnTimeSetListener
 		activity.hour = hourOfDay;
 		activity.minute = minute;
 		// 修改选项的显示值
-		activity.timeView.setText(hourOfDay + ":" + minute);
+		activity.timeView.setText(String.format("%d:%02d", hourOfDay, minute));
 	}
 }

@@ -130,7 +130,7 @@ public class CallPlanEditTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(0, 0);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("0:0", timeLabel(editor));
+        assertEquals("0:00", timeLabel(editor));
 
         save(editor);
         AlertDialog passed = ShadowAlertDialog.getLatestAlertDialog();

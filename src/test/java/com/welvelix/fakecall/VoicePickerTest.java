@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -31,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -110,6 +115,30 @@ public class VoicePickerTest {
         saveAs(picker, "Long");
         assertFalse(temp.exists());
         assertEquals(1, dir.list((d, name) -> name.matches("\\d+\\.3gp")).length);
+    }
+
+    /** A recorder whose stop fails, as a device's does when let go before any data was written. */
+    @Implements(MediaRecorder.class)
+    public static class FailingStopRecorder extends ShadowMediaRecorder {
+        static FailingStopRecorder stopped;
+
+        @Implementation
+        protected void stop() {
+            stopped = this;
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingStopRecorder.class)
+    public void takeWhoseStopFailsStillReleasesTheRecorder() {
+        SelectVoiceActivity picker = open(0);
+        View bar = picker.findViewById(R.id.ll_bottom);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestApp.idle();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, FailingStopRecorder.stopped.getState());
+        assertNull(picker.getSupportFragmentManager().findFragmentByTag("saveVoiceDialog"));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class ContactQuery {
             cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
                     new String[] { CommonDataKinds.Photo.PHOTO }, where, selectionArgs, null);
             // Only the first photo row is used if several match.
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 byte[] photo = cursor.getBlob(cursor
                         .getColumnIndexOrThrow(CommonDataKinds.Photo.PHOTO));
                 callPlanPhoto.photoData = photo;

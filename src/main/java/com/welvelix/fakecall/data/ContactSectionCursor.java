@@ -148,7 +148,7 @@ public class ContactSectionCursor implements ContactData {
      */
     @Override
     public final String[] getSectionNames() {
-        // Stays null until buildSections has run over a non-empty cursor.
+        // Null unless buildSections last ran over a non-empty cursor.
         return sections;
     }
 
@@ -187,6 +187,9 @@ public class ContactSectionCursor implements ContactData {
      * 构造分组信息。
      */
     public final void buildSections() {
+        // Sections of an earlier cursor do not outlive it.
+        sections = null;
+        sectionCounts = null;
 
         // Relies on rows being sorted by sort_key; otherwise the same letter would appear as
         // several separate sections.
