@@ -60,6 +60,10 @@ public final class AlphabetIndexer implements SectionIndexer {
 		}
 
 		int index = Arrays.binarySearch(sectionStarts, position);
+		// Empty sections share their start with the next one; the last of them holds the position.
+		while (index >= 0 && index + 1 < sectionStarts.length && sectionStarts[index + 1] == position) {
+			index++;
+		}
 
 		/*
 		 * Consider this example: section positions are 0, 3, 5; the supplied
@@ -69,10 +73,6 @@ public final class AlphabetIndexer implements SectionIndexer {
 		 * To get from that number to the expected value of 1 we need to negate
 		 * and subtract 2.
 		 */
-		// Empty sections share their start with the next one; the last of them holds the position.
-		while (index >= 0 && index + 1 < sectionStarts.length && sectionStarts[index + 1] == position) {
-			index++;
-		}
 		return index >= 0 ? index : -index - 2;
 	}
 

@@ -180,6 +180,9 @@ public class SelectVoiceActivity extends FragmentActivity
 		catch ( IOException e )
 		{
 		}
+		catch ( RuntimeException e )
+		{
+		}
 		recorder.release();
 		recorder = null;
 		return false;
@@ -307,14 +310,14 @@ public class SelectVoiceActivity extends FragmentActivity
 	public void onBackPressed()
 	{
 		// RESULT_OK is set only when the original voice was renamed or deleted; the extra named
-		// voiceDisplayName holds the display name that getVoiceName returns.
+		// voiceDisplayName holds the display name, which getVoicePath returns.
 		if ( originalVoiceModified )
 		{
 			// 返回修改后的voice
 			Intent intent = new Intent();
 			intent.putExtra( "voiceId", originalVoiceId );
-			String voiceName = voiceDatabase.getVoiceName( originalVoiceId );
-			intent.putExtra( "voiceDisplayName", voiceName );
+			String voicePath = voiceDatabase.getVoicePath( originalVoiceId );
+			intent.putExtra( "voiceDisplayName", voicePath );
 			setResult( RESULT_OK, intent );
 			finish();
 		}

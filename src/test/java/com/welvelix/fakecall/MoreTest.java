@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.welvelix.common.StringRes;
@@ -67,14 +68,19 @@ public class MoreTest {
         main.getTabHost().setCurrentTab(1);
         MoreActivity more = TestApp.currentTab(main);
 
-        more.findViewById(R.id.btn_upgrade_to_pro).performClick();
-        TestApp.idle();
+        // the rate item and the upgrade button, each with no market app to open
+        ViewGroup list = (ViewGroup) more.findViewById(R.id.tlv_more);
+        for (View tapped : new View[] { list.getChildAt(2), more.findViewById(R.id.btn_upgrade_to_pro) }) {
+            tapped.performClick();
+            TestApp.idle();
 
-        assertEquals(null, next(more));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(more.getString(StringRes.th_dialog_content_no_android_market),
-                shadowOf(dialog).getMessage().toString());
+            assertEquals(null, next(more));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(more.getString(StringRes.th_dialog_content_no_android_market),
+                    shadowOf(dialog).getMessage().toString());
+            dialog.dismiss();
+        }
     }
 
     private static Intent next(MoreActivity more) {
