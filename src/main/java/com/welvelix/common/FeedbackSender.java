@@ -56,8 +56,8 @@ public final class FeedbackSender {
             // The body is sent as UTF-8 JSON text.
             request.setEntity(new StringEntity(values.toString(), "UTF-8"));
             HttpResponse response = client.execute(request);
-            String reoponseString = EntityUtils.toString(response.getEntity());
-            JSONObject result = new JSONObject(reoponseString);
+            String responseString = EntityUtils.toString(response.getEntity());
+            JSONObject result = new JSONObject(responseString);
             // A missing Status key throws JSONException and yields false; a non-string value
             // throws ClassCastException, which is not caught here.
             String sendStatus = (String) result.get("Status");

@@ -69,8 +69,8 @@ public class AboutActivity extends TrackedActivity {
         homeItem.setThinkItemClickListener(itemClickListener);
         aboutList.add(homeItem);
         
-        ThinkList aboutSetVibrateList = (ThinkList) this.findViewById(R.id.tlv_about);
-        aboutSetVibrateList.setAdapter(new ThinkListAdapter(aboutList));
+        ThinkList aboutThinkList = (ThinkList) this.findViewById(R.id.tlv_about);
+        aboutThinkList.setAdapter(new ThinkListAdapter(aboutList));
     }
     
 }

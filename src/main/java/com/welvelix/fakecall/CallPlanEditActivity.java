@@ -82,15 +82,15 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
 
     private TextView voiceText;
 
-    private PromptClickListener promptClickListener = new CallPlanAddListener(this);
+    private PromptClickListener promptClickListener = new CallPlanLabelPromptListener(this);
 
     private ItemClickListener ringtoneClickListener = new CallPlanItemListener(this);
 
-    private DialogInterface.OnClickListener timeChoiceClickListener = new CallPlanDialogListener(this);
+    private DialogInterface.OnClickListener timeChoiceClickListener = new CallPlanTimeChoiceListener(this);
 
     private TimePickerDialog.OnTimeSetListener timeSetListener = new CallPlanTimeSetListener(this);
 
-    CallPlanPhoto callPlan;
+    CallPlanPhoto callPlanPhoto;
 
     private PhotoEditorView photoEditor;
 
@@ -139,7 +139,7 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
             // RingingActivity directly and never goes through the scheduler.
             if (activity.callTimeChoice == 0) {
                 PlanScheduler scheduler = activity.callScheduler;
-                byte[] callerPhoto = activity.callPlan.photoData;
+                byte[] callerPhoto = activity.callPlanPhoto.photoData;
                 String ringtoneUriString = activity.getRingtoneUriString();
                 boolean vibrate = activity.vibrateItem.getToggleButtonEnabled();
                 boolean addToCallLog = activity.addToCallLogItem.getToggleButtonEnabled();
@@ -171,7 +171,7 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
                     return;
                 }
                 activity.callScheduler.addCallPlan(callerName, callerNumberLabel, callerNumber,
-                        activity.callPlan.photoData, callTime, activity.getRingtoneUriString(),
+                        activity.callPlanPhoto.photoData, callTime, activity.getRingtoneUriString(),
                         activity.vibrateItem.getToggleButtonEnabled(),
                         activity.addToCallLogItem.getToggleButtonEnabled(), activity.voiceId);
             } else {
@@ -196,7 +196,7 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
                         break;
                 }
                 activity.callScheduler.addCallPlan(callerName, callerNumberLabel, callerNumber,
-                        activity.callPlan.photoData, calendar.getTimeInMillis(), activity.getRingtoneUriString(),
+                        activity.callPlanPhoto.photoData, calendar.getTimeInMillis(), activity.getRingtoneUriString(),
                         activity.vibrateItem.getToggleButtonEnabled(),
                         activity.addToCallLogItem.getToggleButtonEnabled(), activity.voiceId);
             }
@@ -341,8 +341,8 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
 
                     // Read contact photo
                     long contactId = data.getLongExtra("contactId", -1);
-                    CallPlanPhoto callPlan = new ContactDataHolder(this).store.getContactPhoto(contactId);
-                    Bitmap bitmapPhoto = callPlan.photoData == null ? null : BitmapFactory.decodeByteArray(callPlan.photoData, 0, callPlan.photoData.length);
+                    CallPlanPhoto contactPhoto = new ContactDataHolder(this).store.getContactPhoto(contactId);
+                    Bitmap bitmapPhoto = contactPhoto.photoData == null ? null : BitmapFactory.decodeByteArray(contactPhoto.photoData, 0, contactPhoto.photoData.length);
                     photoEditor.setPhotoBitmap(bitmapPhoto);
                     break;
                 case SELECT_VOICE_RESULT_CODE:
@@ -446,16 +446,16 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
         photoEditor = (PhotoEditorView) this.findViewById(R.id.pev_photo);
         photoEditor.setEditorListener(new PhotoPickListener(this, photoEditor));
 
-        callPlan = new CallPlanPhoto();
+        callPlanPhoto = new CallPlanPhoto();
         // An empty saved photo array is ignored, matching onSaveInstanceState, which never stores
         // one.
         if (savedInstanceState != null) {
             byte[] photoData = savedInstanceState.getByteArray("bundlePhotoData");
             if ((photoData != null) && (photoData.length > 0)) {
-                callPlan.photoData = photoData;
+                callPlanPhoto.photoData = photoData;
             }
         }
-        photoEditor.loadPhotoRecord(callPlan);
+        photoEditor.loadPhotoRecord(callPlanPhoto);
 
         this.nameList = (ThinkList) this.findViewById(R.id.tlv_name);
         List nameList = new LinkedList<>();
@@ -596,13 +596,13 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
                 dialog = timeBuilder.create();
                 break;
             case 4:
-                EditText nameView = new EditText(this);
-                Builder nameBuilder = new Builder(this);
-                nameBuilder.setTitle(R.string.dialog_title_customize_label);
-                nameBuilder.setView(nameView);
-                nameBuilder.setPositiveButton(R.string.th_btn_ok, new CallPlanNameListener(this, nameView));
-                nameBuilder.setNegativeButton(R.string.th_btn_cancel, null);
-                dialog = nameBuilder.create();
+                EditText labelView = new EditText(this);
+                Builder labelBuilder = new Builder(this);
+                labelBuilder.setTitle(R.string.dialog_title_customize_label);
+                labelBuilder.setView(labelView);
+                labelBuilder.setPositiveButton(R.string.th_btn_ok, new CallPlanCustomLabelListener(this, labelView));
+                labelBuilder.setNegativeButton(R.string.th_btn_cancel, null);
+                dialog = labelBuilder.create();
                 break;
             case 0:
                 Builder phoneBuilder = new AlertDialog.Builder(this);
@@ -629,7 +629,7 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
                 ArrayAdapter<String> choiceAdapter = new ArrayAdapter<String>(ctw, android.R.layout.simple_list_item_1, options);
                 AlertDialog.Builder photoBuilder = new AlertDialog.Builder(ctw);
                 photoBuilder.setTitle(R.string.dialog_title_contact_icon);
-                photoBuilder.setSingleChoiceItems(choiceAdapter, -1, new CallPlanChoiceListener(this));
+                photoBuilder.setSingleChoiceItems(choiceAdapter, -1, new CallPlanPhotoChoiceListener(this));
                 dialog = photoBuilder.create();
                 break;
         }
@@ -685,9 +685,9 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
         outState.putParcelable("bundleName", phoneEntitySet);
 
         // The photo is stored only when non-empty, which matches the length check on restore.
-        if (callPlan != null) {
-            if ((callPlan.photoData != null) && callPlan.photoData.length > 0) {
-                outState.putByteArray("bundlePhotoData", callPlan.photoData);
+        if (callPlanPhoto != null) {
+            if ((callPlanPhoto.photoData != null) && callPlanPhoto.photoData.length > 0) {
+                outState.putByteArray("bundlePhotoData", callPlanPhoto.photoData);
             }
         }
     }

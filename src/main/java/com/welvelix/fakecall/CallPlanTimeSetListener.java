@@ -13,7 +13,7 @@ final class CallPlanTimeSetListener implements TimePickerDialog.OnTimeSetListene
 
 	@Override
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		// Choice 5 marks a custom time, the same index that CallPlanDialogListener uses to open
+		// Choice 5 marks a custom time, the same index that CallPlanTimeChoiceListener uses to open
 		// the time picker.
 		activity.callTimeChoice = 5;
 		// 保存设置的时间

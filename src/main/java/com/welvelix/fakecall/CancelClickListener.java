@@ -16,7 +16,7 @@ final class CancelClickListener implements android.view.View.OnClickListener {
         if (activity.originalVoiceModified) {
             Intent intent = new Intent();
             intent.putExtra("voiceId", activity.originalVoiceId);
-            String s = activity.voiceDatabase.getVoicePath(activity.originalVoiceId);
+            String s = activity.voiceDatabase.getVoiceName(activity.originalVoiceId);
             intent.putExtra("voiceDisplayName", s);
             activity.setResult(-1, intent);
             activity.finish();

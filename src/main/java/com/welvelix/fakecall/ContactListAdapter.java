@@ -120,7 +120,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 
 			// 保存相关View的默认值
 			tint.tintColors = tint.textView.getTextColors();
-			tint.icon = firstInSectionPinView.getBackground();
+			tint.background = firstInSectionPinView.getBackground();
 
 			firstInSectionPinView.setTag(tint);
 		}
@@ -134,7 +134,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 		// Set the alpha
 		if (alpha == 255) {
 			// 完全不透明时恢复默认背景和文字颜色
-			firstInSectionPinView.setBackgroundDrawable(tint.icon);
+			firstInSectionPinView.setBackgroundDrawable(tint.background);
 			// At alpha 255 the saved background and colors are restored. Lower values fade only
 			// the text color; for example, 128 makes the text half transparent.
 			tint.textView.setTextColor(tint.tintColors);

@@ -45,7 +45,7 @@ public class FakeCallActivity
      * Stores the installed version code when it differs from the stored one. Returns true when the
      * stored code is already current or the write succeeds, and false if the package lookup fails.
      */
-    private boolean updateTabIcons()
+    private boolean updateVersionCode()
     {
         boolean result = false;
         PackageManager pm = getPackageManager();
@@ -108,7 +108,7 @@ public class FakeCallActivity
 
         // Must run after the upgrade check. Storing the new code first would make every upgrade
         // look like a same-version launch, and the dialog would never show.
-        updateTabIcons();
+        updateVersionCode();
 
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.th_ll_ad);
         // Layouts without the ad container get no ad view.

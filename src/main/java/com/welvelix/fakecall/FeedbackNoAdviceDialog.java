@@ -8,7 +8,7 @@ import android.support.v4.app.DialogFragment;
 import com.welvelix.fakecallfree.R;
 
 /**
- * Dialog telling the user that feedback was sent with no advice text.
+ * Dialog telling the user that the feedback text is missing, so nothing was sent.
  */
 public final class FeedbackNoAdviceDialog extends DialogFragment {
   public static FeedbackNoAdviceDialog newInstance () {

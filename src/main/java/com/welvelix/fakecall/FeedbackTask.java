@@ -119,9 +119,9 @@ final class FeedbackTask extends AsyncTask<String, Void, Boolean> {
     info.versionRelease = Build.VERSION.RELEASE;
     
     // Send feedback.
-    FeedbackSender collector = new FeedbackSender();
-    collector.setInfo(info);
-    return collector.sendFeedback();
+    FeedbackSender sender = new FeedbackSender();
+    sender.setInfo(info);
+    return sender.sendFeedback();
   }
 
 }

@@ -25,7 +25,7 @@ public class MoreActivity
     extends TitleBarActivity
 {
     public static TabItem createTab() {
-        return new MoreTabIcons();
+        return new MoreTabItem();
     }
 
     @Override
@@ -54,11 +54,11 @@ public class MoreActivity
         List items = new LinkedList();
 
         // feedback
-        TextOperationItem about = new TextOperationItem(this, 0, getString(R.string.item_text_feedback));
+        TextOperationItem feedback = new TextOperationItem(this, 0, getString(R.string.item_text_feedback));
         // Every item gets the same listener, so the ids 0 to 3 are what tell the items apart. Keep
         // them unique.
-        about.setThinkItemClickListener(itemClickListener);
-        items.add(about);
+        feedback.setThinkItemClickListener(itemClickListener);
+        items.add(feedback);
 
         // share
         TextOperationItem share = new TextOperationItem(this, 1, getString(R.string.item_text_share));

@@ -24,9 +24,9 @@ public final class PlanScheduler {
     /**
      * 发送一条快速短信
      */
-    public static void sendQuickSms(Context context, String number, String content, long delay) {
-        SmsInboxWriter manager = new SmsInboxWriter(context);
-        manager.insertSms(number, content, delay);
+    public static void sendQuickSms(Context context, String number, String content, long date) {
+        SmsInboxWriter writer = new SmsInboxWriter(context);
+        writer.insertSms(number, content, date);
     }
 
     /**

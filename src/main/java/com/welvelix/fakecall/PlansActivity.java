@@ -33,9 +33,9 @@ public class PlansActivity
 
     static final Logger LOG = new Logger(PlansActivity.class.getSimpleName());
 
-    PlanScheduler callPlanManager;
+    PlanScheduler planScheduler;
     PlansAdapter planAdapter;
-    ImageLoader planLoader;
+    ImageLoader photoLoader;
 
     private PlanChangedReceiver planChangeReceiver;
 
@@ -52,7 +52,7 @@ public class PlansActivity
      * background.
      */
     final void reloadPlans() {
-        planLoader.clearCache();
+        photoLoader.clearCache();
         planAdapter.setForceNotEmpty(true);
         new PlansLoadTask(this).execute();
     }
@@ -86,15 +86,15 @@ public class PlansActivity
         listView.setEmptyView(emptyView);
 
         Button planCallButton = (Button) findViewById(R.id.btn_add_call_plan);
-        planCallButton.setOnClickListener(new PlansAddClickListener(this));
+        planCallButton.setOnClickListener(new PlansAddCallClickListener(this));
 
         Button planSmsButton = (Button) findViewById(R.id.btn_add_sms_plan);
-        planSmsButton.setOnClickListener(new PlansRefreshClickListener(this));
+        planSmsButton.setOnClickListener(new PlansAddSmsClickListener(this));
 
-        callPlanManager = new PlanScheduler(this);
+        planScheduler = new PlanScheduler(this);
 
         // Resumed in onResume and destroyed in onDestroy.
-        planLoader = new ImageLoader(this, new PlansPhotoSource(this));
+        photoLoader = new ImageLoader(this, new PlansPhotoSource(this));
     }
 
     @Override
@@ -121,14 +121,14 @@ public class PlansActivity
                 long id = cursor.getLong(planAdapter.idColumn);
                 Calendar calendar = Calendar.getInstance();
                 if(planType == 1L) { // call plan
-                    callPlanManager.deleteCallPlan(id);
+                    planScheduler.deleteCallPlan(id);
                     // After the plan is removed, the scheduler runs again from the current
                     // time.
-                    callPlanManager.scheduleCallPlan(calendar.getTimeInMillis());
+                    planScheduler.scheduleCallPlan(calendar.getTimeInMillis());
                 }
                 else if(planType == 2L) { // sms plan
-                    callPlanManager.deleteSmsPlan(id);
-                    callPlanManager.scheduleSmsPlan(calendar.getTimeInMillis());
+                    planScheduler.deleteSmsPlan(id);
+                    planScheduler.scheduleSmsPlan(calendar.getTimeInMillis());
                 }
                 // Runs for every plan type, even one that matched neither branch.
                 reloadPlans();
@@ -171,14 +171,14 @@ public class PlansActivity
     protected void onDestroy() {
         // The adapter drops its cursor before the loader is torn down.
         planAdapter.setCursor(null);
-        planLoader.destroy();
+        photoLoader.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        planLoader.resume();
+        photoLoader.resume();
     }
 
     @Override

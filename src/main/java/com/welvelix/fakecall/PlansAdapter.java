@@ -146,8 +146,8 @@ final class PlansAdapter extends BaseAdapter implements AbsListView.OnScrollList
                 holder.numberView.setText("");
             }
             holder.photoView.setVisibility(View.VISIBLE);
-            // The photo is requested from planLoader keyed by plan id.
-            activity.planLoader.display(holder.photoView, holder.planId);
+            // The photo is requested from photoLoader keyed by plan id.
+            activity.photoLoader.display(holder.photoView, holder.planId);
         } else if (plan_type == 2L) {
             holder.planTypeView.setImageResource(R.drawable.ic_plan_type_sms);
             String content = cursor1.getString(contentColumn);
@@ -187,9 +187,9 @@ final class PlansAdapter extends BaseAdapter implements AbsListView.OnScrollList
      */
     public final void onScrollStateChanged(AbsListView abslistview, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            activity.planLoader.pause();
+            activity.photoLoader.pause();
         } else {
-            activity.planLoader.resume();
+            activity.photoLoader.resume();
         }
     }
 }

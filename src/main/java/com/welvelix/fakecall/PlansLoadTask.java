@@ -14,9 +14,9 @@ final class PlansLoadTask extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
-        activity.callPlanManager.refreshCallPlans(timeInMillis);
-        activity.callPlanManager.refreshSmsPlans(timeInMillis);
-        PlanScheduler scheduler = activity.callPlanManager;
+        activity.planScheduler.refreshCallPlans(timeInMillis);
+        activity.planScheduler.refreshSmsPlans(timeInMillis);
+        PlanScheduler scheduler = activity.planScheduler;
         DatabaseHolder planDbHelper = new DatabaseHolder(scheduler.context);
         // Strictly later than now, so a plan due this millisecond is left out; both UNION halves
         // list the same columns, and plan_type 1 or 2 marks the source table.

@@ -13,6 +13,6 @@ final class PlansPhotoSource implements ImageLoadCallback {
      */
     public final List loadPhotos(List ids) {
 
-        return activity.callPlanManager.callPlanDao.getCallPlanPhotos(ids);
+        return activity.planScheduler.callPlanDao.getCallPlanPhotos(ids);
     }
 }

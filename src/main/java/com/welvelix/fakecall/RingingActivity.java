@@ -117,8 +117,8 @@ public class RingingActivity extends Activity
         if (ringtone != null && ringtone.isPlaying()) {
             ringtone.stop();
         }
-        NotificationManager falcon = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        falcon.cancel(RINGING_NOTIFICATION_ID);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.cancel(RINGING_NOTIFICATION_ID);
 
         // Base for the call-time display and for the logged duration.
         connectedTime = System.currentTimeMillis();
@@ -149,8 +149,8 @@ public class RingingActivity extends Activity
         if (ringtone != null && ringtone.isPlaying()) {
             ringtone.stop();
         }
-        NotificationManager falcon = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        falcon.cancel(RINGING_NOTIFICATION_ID);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.cancel(RINGING_NOTIFICATION_ID);
         handler.removeCallbacks(timeUpdater);
         // The call never connected, so the logged duration is 0.
         logCall(0L);
@@ -268,9 +268,9 @@ public class RingingActivity extends Activity
         builder.setOngoing(true);
         Notification notification = builder.setAutoCancel(false).build();
 
-        NotificationManager falcon = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Send the notification to the status bar.
-        falcon.notify(RINGING_NOTIFICATION_ID, notification);
+        notificationManager.notify(RINGING_NOTIFICATION_ID, notification);
 
         rootLayout = (RelativeLayout) findViewById(R.id.rl_main);
         rootLayout.setBackgroundResource(R.drawable.bg_in_call_gradient_unidentified);
@@ -330,10 +330,10 @@ public class RingingActivity extends Activity
             builder.setOngoing(true);
             Notification notification = builder.setAutoCancel(false).build();
 
-            NotificationManager falcon = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             // Send the notification to the status bar.
-            falcon.notify(OFFHOOK_NOTIFICATION_ID, notification);
+            notificationManager.notify(OFFHOOK_NOTIFICATION_ID, notification);
         }
         super.onPause();
     }
@@ -345,8 +345,8 @@ public class RingingActivity extends Activity
             wakeLock.acquire();
         }
         if (callState == CallState.Connected) {
-            NotificationManager falcon = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            falcon.cancel(OFFHOOK_NOTIFICATION_ID);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.cancel(OFFHOOK_NOTIFICATION_ID);
         }
     }
 

@@ -17,7 +17,7 @@ final class SaveClickListener implements android.view.View.OnClickListener {
         // Returns RESULT_OK (-1) with the selected voice id and its display name from the voice
         // database.
         intent.putExtra("voiceId", activity.selectedVoiceId);
-        String s = activity.voiceDatabase.getVoicePath(activity.selectedVoiceId);
+        String s = activity.voiceDatabase.getVoiceName(activity.selectedVoiceId);
         intent.putExtra("voiceDisplayName", s);
         activity.setResult(-1, intent);
         activity.finish();

@@ -25,7 +25,7 @@ public class SelectContactActivity extends TrackedActivity
 
     ContactDataHolder contactHelper;
 	private TextView overlayHint;
-	private ImageLoader contactObserver;
+	private ImageLoader photoLoader;
 	ContactListAdapter contactAdapter;
 	ListView contactListView;
 
@@ -38,7 +38,7 @@ public class SelectContactActivity extends TrackedActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		contactHelper = new ContactDataHolder(this);
-		contactObserver = new ImageLoader(this, new ContactChangeListener(this));
+		photoLoader = new ImageLoader(this, new ContactPhotoSource(this));
 
 		setContentView(R.layout.contact_select);
 		
@@ -71,7 +71,7 @@ public class SelectContactActivity extends TrackedActivity
 		contactAdapter = new ContactListAdapter(this);
 		
 		contactAdapter.enableSectionHeaders();
-		contactAdapter.setPhotoLoader(contactObserver);
+		contactAdapter.setPhotoLoader(photoLoader);
 		contactListView.setAdapter(contactAdapter);
 		// The pinned header only applies when the layout supplies a PinnedHeaderListView and
 		// section headers are on.
@@ -92,7 +92,7 @@ public class SelectContactActivity extends TrackedActivity
 		
 		// Clears photos cached from before, then shows the loading state until the async task
 		// fills the list.
-		contactObserver.clearCache();
+		photoLoader.clearCache();
 		contactAdapter.startLoading();
 		
         // 调用异步载入联系人
@@ -102,7 +102,7 @@ public class SelectContactActivity extends TrackedActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		contactObserver.resume();
+		photoLoader.resume();
 		
 	}
 
@@ -113,7 +113,7 @@ public class SelectContactActivity extends TrackedActivity
 		// Releases the cursor before the photo loader is destroyed, then the overlay window is
 		// detached.
 		contactAdapter.clearCursor();
-		contactObserver.destroy();
+		photoLoader.destroy();
 		
 		getWindowManager().removeView(overlayHint);
 	}

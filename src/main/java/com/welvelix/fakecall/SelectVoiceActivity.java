@@ -310,14 +310,14 @@ public class SelectVoiceActivity extends FragmentActivity
 	public void onBackPressed()
 	{
 		// RESULT_OK is set only when the original voice was renamed or deleted; the extra named
-		// voiceDisplayName holds the display name, which getVoicePath returns.
+		// voiceDisplayName holds the display name.
 		if ( originalVoiceModified )
 		{
 			// 返回修改后的voice
 			Intent intent = new Intent();
 			intent.putExtra( "voiceId", originalVoiceId );
-			String voicePath = voiceDatabase.getVoicePath( originalVoiceId );
-			intent.putExtra( "voiceDisplayName", voicePath );
+			String voiceName = voiceDatabase.getVoiceName( originalVoiceId );
+			intent.putExtra( "voiceDisplayName", voiceName );
 			setResult( RESULT_OK, intent );
 			finish();
 		}
@@ -431,13 +431,13 @@ public class SelectVoiceActivity extends FragmentActivity
         {
             recordingIndicator = new RecordingIndicatorView( this );
             // The indicator is 300 by 300 px and takes no touch or focus; onDestroy removes it.
-            LayoutParams recordindIndicatorWindowParams =
+            LayoutParams recordingIndicatorWindowParams =
                 new LayoutParams( 300, 300,
                         LayoutParams.TYPE_APPLICATION,
                         LayoutParams.FLAG_NOT_FOCUSABLE
                                 | LayoutParams.FLAG_NOT_TOUCHABLE,
                         PixelFormat.TRANSLUCENT );
-            getWindowManager().addView( recordingIndicator, recordindIndicatorWindowParams );
+            getWindowManager().addView( recordingIndicator, recordingIndicatorWindowParams );
         }
         
         // 底部按钮

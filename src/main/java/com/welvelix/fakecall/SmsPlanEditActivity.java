@@ -56,11 +56,7 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
   private static final int REQUEST_CONTACT = 0x1b;
   private static final int REQUEST_RINGTONE = 0x1c;
   
-  /**
-   * The logger is tagged with the call plan editor's class name, so log lines from this screen
-   * appear under that tag.
-   */
-  static final Logger LOG = new Logger(CallPlanEditActivity.class.getSimpleName());
+  static final Logger LOG = new Logger(SmsPlanEditActivity.class.getSimpleName());
 
   /**
    * Index into the time choices: 0 shows the message at once, 1 to 4 add a fixed delay, 5 uses
@@ -76,7 +72,7 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
   private ItemClickListener itemClickListener = new SmsPlanItemListener(this);
   TextView timeView;
   private TimePickerDialog.OnTimeSetListener timeSetListener = new SmsPlanTimeSetListener(this);
-  private DialogInterface.OnClickListener choiceListener = new SmsPlanDialogListener(this);
+  private DialogInterface.OnClickListener choiceListener = new SmsPlanTimeChoiceListener(this);
   
   private AdView adView;
   

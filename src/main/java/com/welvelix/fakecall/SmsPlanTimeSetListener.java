@@ -13,7 +13,7 @@ final class SmsPlanTimeSetListener implements TimePickerDialog.OnTimeSetListener
 
 	@Override
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		// Choice 5 marks a custom time, the same index that SmsPlanDialogListener uses to open the
+		// Choice 5 marks a custom time, the same index that SmsPlanTimeChoiceListener uses to open the
 		// time picker.
 		activity.timeChoice = 5;
 		// 保存设置的时间

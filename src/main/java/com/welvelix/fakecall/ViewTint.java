@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 /**
- * Holds a drawable, its tint colors and the text view it belongs to.
+ * Holds a background drawable, its tint colors and the text view it belongs to.
  */
 final class ViewTint {
-	public Drawable icon;
+	public Drawable background;
 
 	public ColorStateList tintColors;
 

@@ -29,7 +29,7 @@ public final class VoiceFileHelper {
 		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + context.getPackageName() + "/files";
 	}
 
-	public final String getVoicePath(long voiceId) {
+	public final String getVoiceName(long voiceId) {
 		return store.getDisplayName(voiceId);
 	}
 }

@@ -202,12 +202,12 @@ public class CallPlanEditTest {
         assertEquals("Ringtone: Silent", ringtoneLabel(editor));
         assertEquals("Hello there", text(editor, R.id.tv_voice));
         assertEquals(voiceId, editor.voiceId);
-        assertArrayEquals(png(photo), editor.callPlan.photoData);
+        assertArrayEquals(png(photo), editor.callPlanPhoto.photoData);
 
         // with a photo, a tap offers remove or change; remove clears it
         editor.findViewById(R.id.pev_photo).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertNull(editor.callPlan.photoData);
+        assertNull(editor.callPlanPhoto.photoData);
         assertEquals(R.drawable.default_head,
                 shadowOf(((ImageView) editor.findViewById(R.id.pev_photo)).getDrawable())
                         .getCreatedFromResId());
@@ -224,7 +224,7 @@ public class CallPlanEditTest {
         Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff336699);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
-        assertNotNull(editor.callPlan.photoData);
+        assertNotNull(editor.callPlanPhoto.photoData);
         return bitmap;
     }
 

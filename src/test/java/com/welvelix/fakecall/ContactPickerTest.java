@@ -142,7 +142,7 @@ public class ContactPickerTest {
         assertEquals("Mobile", ((TextView) ((ViewGroup) editor.findViewById(R.id.tlv_name)).getChildAt(1)
                 .findViewById(IdRes.th_tv_list_item_prompt)).getText().toString());
         assertTrue(((PhotoEditorView) editor.findViewById(R.id.pev_photo)).hasPhoto());
-        assertArrayEquals(png(), editor.callPlan.photoData);
+        assertArrayEquals(png(), editor.callPlanPhoto.photoData);
     }
 
     @Test

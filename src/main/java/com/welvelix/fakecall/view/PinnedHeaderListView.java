@@ -44,8 +44,8 @@ public class PinnedHeaderListView extends ListView {
         if (pinnedHeaderView == null) {
             return;
         }
-        final int section = pinnedAdapter.getPinnedHeaderState(firstVisiblePosition);
-        switch (section) {
+        final int state = pinnedAdapter.getPinnedHeaderState(firstVisiblePosition);
+        switch (state) {
             case 0:
                 headerVisible = false;
                 break;

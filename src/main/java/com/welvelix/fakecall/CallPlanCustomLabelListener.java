@@ -6,24 +6,24 @@ import android.widget.EditText;
 import com.welvelix.common.CommonUtils;
 import com.welvelix.common.thinklist.PromptInputItem;
 
-final class CallPlanNameListener implements DialogInterface.OnClickListener {
+final class CallPlanCustomLabelListener implements DialogInterface.OnClickListener {
 	
-	private final EditText nameInput;
+	private final EditText labelInput;
 	final CallPlanEditActivity activity;
 
-	CallPlanNameListener(CallPlanEditActivity activity, EditText nameInput) {
+	CallPlanCustomLabelListener(CallPlanEditActivity activity, EditText labelInput) {
 		this.activity = activity;
-		this.nameInput = nameInput;
+		this.labelInput = labelInput;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int index) {
-		String callPlanName = nameInput.getText().toString();
+		String customLabel = labelInput.getText().toString();
 		// Only non-empty input replaces the prompt of the item at index 1. Otherwise the previous
 		// value stays.
-		if (!CommonUtils.isBlank(callPlanName)) {
-			PromptInputItem textInput = (PromptInputItem) activity.nameList.getAdapter().getItem(1);
-			textInput.setPrompt(callPlanName);
+		if (!CommonUtils.isBlank(customLabel)) {
+			PromptInputItem phoneLabel = (PromptInputItem) activity.nameList.getAdapter().getItem(1);
+			phoneLabel.setPrompt(customLabel);
 		}
 	}
 

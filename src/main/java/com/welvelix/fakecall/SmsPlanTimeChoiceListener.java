@@ -2,11 +2,11 @@ package com.welvelix.fakecall;
 
 import android.content.DialogInterface;
 
-final class CallPlanDialogListener implements DialogInterface.OnClickListener {
-	
-	final CallPlanEditActivity activity;
+final class SmsPlanTimeChoiceListener implements DialogInterface.OnClickListener {
 
-	CallPlanDialogListener(CallPlanEditActivity activity) {
+	final SmsPlanEditActivity activity;
+
+	SmsPlanTimeChoiceListener(SmsPlanEditActivity activity) {
 		this.activity = activity;
 	}
 
@@ -21,10 +21,9 @@ final class CallPlanDialogListener implements DialogInterface.OnClickListener {
 				break;
 
 			default:
-				activity.callTimeChoice = index;
-				activity.updateCallTimeText();
+				activity.timeChoice = index;
+				activity.updateTimeLabel();
 				break;
 		}
 	}
-
 }

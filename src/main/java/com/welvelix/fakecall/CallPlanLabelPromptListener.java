@@ -3,13 +3,13 @@ package com.welvelix.fakecall;
 import com.welvelix.common.thinklist.PromptClickListener;
 
 /**
- * Opens dialog 0 of the call plan editor when the add prompt is tapped.
+ * Opens dialog 0 of the call plan editor when the number's label prompt is tapped.
  */
-final class CallPlanAddListener implements PromptClickListener {
+final class CallPlanLabelPromptListener implements PromptClickListener {
 
 	final CallPlanEditActivity activity;
 
-	CallPlanAddListener(CallPlanEditActivity activity) {
+	CallPlanLabelPromptListener(CallPlanEditActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,7 +6,7 @@ import com.welvelix.fakecallfree.R;
 /**
  * Icons and title of the more tab; the second icon is used while the tab is selected.
  */
-final class MoreTabIcons implements TabItem {
+final class MoreTabItem implements TabItem {
 
   @Override
   public final int getIconResource() {

@@ -2,11 +2,11 @@ package com.welvelix.fakecall;
 
 import android.content.DialogInterface;
 
-final class SmsPlanDialogListener implements DialogInterface.OnClickListener {
+final class CallPlanTimeChoiceListener implements DialogInterface.OnClickListener {
+	
+	final CallPlanEditActivity activity;
 
-	final SmsPlanEditActivity activity;
-
-	SmsPlanDialogListener(SmsPlanEditActivity activity) {
+	CallPlanTimeChoiceListener(CallPlanEditActivity activity) {
 		this.activity = activity;
 	}
 
@@ -21,9 +21,10 @@ final class SmsPlanDialogListener implements DialogInterface.OnClickListener {
 				break;
 
 			default:
-				activity.timeChoice = index;
-				activity.updateTimeLabel();
+				activity.callTimeChoice = index;
+				activity.updateCallTimeText();
 				break;
 		}
 	}
+
 }

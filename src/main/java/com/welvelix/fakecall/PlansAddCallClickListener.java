@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Forwards the add call plan button click to PlansActivity.addCallPlan.
  */
-final class PlansAddClickListener  implements android.view.View.OnClickListener {
+final class PlansAddCallClickListener  implements android.view.View.OnClickListener {
     final PlansActivity activity;
-    PlansAddClickListener(PlansActivity plansactivity) {
+    PlansAddCallClickListener(PlansActivity plansactivity) {
         activity = plansactivity;
     }
 

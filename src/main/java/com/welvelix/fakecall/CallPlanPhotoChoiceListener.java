@@ -2,11 +2,11 @@ package com.welvelix.fakecall;
 
 import android.content.DialogInterface;
 
-final class CallPlanChoiceListener implements DialogInterface.OnClickListener {
+final class CallPlanPhotoChoiceListener implements DialogInterface.OnClickListener {
 	
 	final CallPlanEditActivity activity;
 
-	CallPlanChoiceListener(CallPlanEditActivity activity) {
+	CallPlanPhotoChoiceListener(CallPlanEditActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,9 +2,9 @@ package com.welvelix.fakecall;
 
 import java.util.List;
 
-final class ContactChangeListener implements ImageLoadCallback {
+final class ContactPhotoSource implements ImageLoadCallback {
     final SelectContactActivity activity;
-    ContactChangeListener(SelectContactActivity selectcontactactivity) {
+    ContactPhotoSource(SelectContactActivity selectcontactactivity) {
         activity = selectcontactactivity;
     }
 

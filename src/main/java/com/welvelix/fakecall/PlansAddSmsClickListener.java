@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the SMS plan editor when the add SMS plan button is clicked.
  */
-final class PlansRefreshClickListener implements android.view.View.OnClickListener {
+final class PlansAddSmsClickListener implements android.view.View.OnClickListener {
     final PlansActivity activity;
-    PlansRefreshClickListener(PlansActivity plansactivity) {
+    PlansAddSmsClickListener(PlansActivity plansactivity) {
         activity = plansactivity;
     }
 
