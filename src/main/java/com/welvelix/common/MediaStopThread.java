@@ -10,14 +10,14 @@ final class MediaStopThread extends Thread {
     private final long delayMillis = 3000L;
     private final MediaPlayer player;
 
-    MediaStopThread(MediaPlayer mediaplayer) {
-        player = mediaplayer;
+    MediaStopThread(MediaPlayer player) {
+        this.player = player;
     }
 
     public final void run() {
         try {
             sleep(delayMillis);
-        } catch (InterruptedException interruptedexception) {
+        } catch (InterruptedException e) {
             // Interrupted: stop playback early
         }
         if (player != null && player.isPlaying()) {

@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class AboutCloseListener implements android.view.View.OnClickListener {
     final AboutActivity activity;
-    AboutCloseListener(AboutActivity aboutactivity) {
-        activity = aboutactivity;
+    AboutCloseListener(AboutActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

@@ -9,8 +9,8 @@ final class BottomTouchListener implements android.view.View.OnTouchListener {
 
     final SelectVoiceActivity activity;
 
-    BottomTouchListener(SelectVoiceActivity selectvoiceactivity) {
-        activity = selectvoiceactivity;
+    BottomTouchListener(SelectVoiceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,23 +11,20 @@ final class ContactLoadTask  extends AsyncTask{
      * Query and section building both run in the background; only binding happens on the UI
      * thread.
      */
-    protected final Object doInBackground(Object aobj[]) {
-        ContactDataHolder contactdataholder = activity.contactHelper;
-        ContactSectionCursor contactsectioncursor = new ContactSectionCursor();
-        contactsectioncursor.bindCursor(contactdataholder.store.queryVisiblePhones());
-        contactsectioncursor.buildSections();
-        return contactsectioncursor;
+    protected final Object doInBackground(Object[] params) {
+        ContactSectionCursor sectionCursor = new ContactSectionCursor();
+        sectionCursor.bindCursor(activity.contactHelper.store.queryVisiblePhones());
+        sectionCursor.buildSections();
+        return sectionCursor;
     }
 
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         // The ContactSectionCursor built above is consumed here as ContactData.
-        ContactData contactdata = (ContactData) obj;
-        activity.contactAdapter.setContactData(contactdata);
+        activity.contactAdapter.setContactData((ContactData) result);
         activity.rulerView.setup(activity.contactListView, activity.contactAdapter);
 
-        int i = activity.contactAdapter.getCount();
         // With no contacts the ruler is hidden but keeps its layout space.
-        if (i > 0) {
+        if (activity.contactAdapter.getCount() > 0) {
             activity.rulerView.setVisibility(View.VISIBLE);
         } else {
             activity.rulerView.setVisibility(View.INVISIBLE);
@@ -35,7 +32,7 @@ final class ContactLoadTask  extends AsyncTask{
     }
     final SelectContactActivity activity;
 
-    ContactLoadTask(SelectContactActivity selectcontactactivity) {
-        activity = selectcontactactivity;
+    ContactLoadTask(SelectContactActivity activity) {
+        this.activity = activity;
     }
 }

@@ -4,8 +4,8 @@ import java.util.List;
 
 final class ContactPhotoSource implements ImageLoadCallback {
     final SelectContactActivity activity;
-    ContactPhotoSource(SelectContactActivity selectcontactactivity) {
-        activity = selectcontactactivity;
+    ContactPhotoSource(SelectContactActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -11,15 +11,15 @@ final class DeleteVoiceConfirmListener implements android.content.DialogInterfac
     private final long voiceId;
     private final String voiceFileName;
 
-    DeleteVoiceConfirmListener(DeleteVoiceDialog deletevoicedialog, long l, String s)  {
-        dialog = deletevoicedialog;
-        voiceId = l;
-        voiceFileName = s;
+    DeleteVoiceConfirmListener(DeleteVoiceDialog dialog, long voiceId, String voiceFileName)  {
+        this.dialog = dialog;
+        this.voiceId = voiceId;
+        this.voiceFileName = voiceFileName;
     }
 
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
 
         ((SelectVoiceActivity) dialog.getActivity()).deleteVoice(voiceId, voiceFileName);

@@ -1,6 +1,5 @@
 package com.welvelix.fakecall;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -157,7 +156,7 @@ public final class ImageLoader implements Handler.Callback {
   
   //UI message handler callback
   private static final int MSG_REQUEST_MEDIA = 1;
-  private static final int MSG_MEDIA_LOADED = 2;
+  static final int MSG_MEDIA_LOADED = 2;
   
   @Override
   public final boolean handleMessage (Message msg) {
@@ -167,7 +166,6 @@ public final class ImageLoader implements Handler.Callback {
       handlerScheduled = false;
       if (!paused) {
         if (loaderThread == null) {
-          ContentResolver resolver = context.getContentResolver();
           loaderThread = new ImageLoaderThread(this);
           loaderThread.start();
         }

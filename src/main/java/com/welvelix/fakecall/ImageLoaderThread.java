@@ -37,14 +37,9 @@ final class ImageLoaderThread extends HandlerThread implements Handler.Callback 
 
     @Override
     public final boolean handleMessage(Message message) {
-        ImageLoader cache = this.cache;
-        ArrayList pendingIds = this.pendingIds;
         pendingIds.clear();
         Iterator iterator = cache.viewRequests.values().iterator();
-        do {
-            if (!iterator.hasNext())
-                break;
-
+        while (iterator.hasNext()) {
             Long id = (Long) iterator.next();
             CacheEntry entry = (CacheEntry) cache.cache.get(id);
             // Only entries still in state 0 are claimed; marking them 1 keeps a later pass from
@@ -53,7 +48,7 @@ final class ImageLoaderThread extends HandlerThread implements Handler.Callback 
                 entry.state = 1;
                 pendingIds.add(id);
             }
-        } while (true);
+        }
         if (pendingIds.size() != 0) {
             List list = null;
             if (cache.loadCallback != null) {
@@ -62,8 +57,8 @@ final class ImageLoaderThread extends HandlerThread implements Handler.Callback 
             // Ids the callback answered are dropped from the list, so each pending id gets exactly
             // one delivery, null when no photo came back.
             if (list != null) {
-                for (Iterator iterator1 = list.iterator(); iterator1.hasNext(); ) {
-                    CallPlanPhoto photo = (CallPlanPhoto) iterator1.next();
+                for (Iterator photos = list.iterator(); photos.hasNext(); ) {
+                    CallPlanPhoto photo = (CallPlanPhoto) photos.next();
                     ImageLoader.cacheImage(cache, photo.id, photo.photoData);
                     pendingIds.remove(Long.valueOf(photo.id));
                 }
@@ -75,8 +70,8 @@ final class ImageLoaderThread extends HandlerThread implements Handler.Callback 
             }
 
         }
-        // Message 2 is sent even when nothing was pending.
-        cache.handler.sendEmptyMessage(2);
+        // The loaded message is sent even when nothing was pending.
+        cache.handler.sendEmptyMessage(ImageLoader.MSG_MEDIA_LOADED);
         return true;
     }
 }

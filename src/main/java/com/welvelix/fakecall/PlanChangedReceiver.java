@@ -9,12 +9,12 @@ import android.content.Intent;
  */
 final class PlanChangedReceiver extends BroadcastReceiver{
     final PlansActivity activity;
-    PlanChangedReceiver(PlansActivity plansactivity) {
-        activity = plansactivity;
+    PlanChangedReceiver(PlansActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onReceive(Context c, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
         // Only PLAN_CHANGED triggers a reload; the intent must carry an action.
         if (intent.getAction().equals("welvelix.fakecallfree.intent.action.PLAN_CHANGED")) {
             activity.reloadPlans();

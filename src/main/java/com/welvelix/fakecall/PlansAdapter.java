@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvelix.common.Logger;
 import com.welvelix.fakecallfree.R;
 
 import java.text.SimpleDateFormat;
@@ -62,9 +61,8 @@ final class PlansAdapter extends BaseAdapter implements AbsListView.OnScrollList
                     contentColumn = this.cursor.getColumnIndexOrThrow("content");
                     dateColumn = this.cursor.getColumnIndexOrThrow("date");
                     planTypeColumn = this.cursor.getColumnIndexOrThrow("plan_type");
-                } catch (IllegalArgumentException illegalargumentexception) {
-                    Logger logger = PlansActivity.LOG;
-                    illegalargumentexception.getMessage();
+                } catch (IllegalArgumentException e) {
+                    // a missing column leaves its index and the ones after it as they were
                 }
                 // A null cursor invalidates the list instead of just signalling a change.
                 notifyDataSetChanged();
@@ -78,64 +76,54 @@ final class PlansAdapter extends BaseAdapter implements AbsListView.OnScrollList
     }
 
     public final int getCount() {
-        int i;
-        if (cursor == null)
-            i = 0;
-        else
-            i = cursor.getCount();
-        return i;
+        return cursor == null ? 0 : cursor.getCount();
     }
 
     /**
-     * Returns the shared cursor moved to row i, not a copy; its position changes on the next call.
+     * Returns the shared cursor moved to the position, not a copy; its position changes on the next call.
      */
-    public final Object getItem(int i) {
-        Object obj;
+    public final Object getItem(int position) {
         if (cursor == null) {
-            obj = null;
-        } else {
-            cursor.moveToPosition(i);
-            obj = cursor;
+            return null;
         }
-        return obj;
+        cursor.moveToPosition(position);
+        return cursor;
     }
 
     /**
      * Ids are positions, not plan ids; the plan id lives in the row's holder.
      */
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view;
         if (convertView == null) {
-            view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.list_item_plans, parent, false);
-            PlanViewHolder planviewholder = new PlanViewHolder();
-            planviewholder.photoView = (ImageView) view.findViewById(R.id.iv_photo);
-            planviewholder.nameView = (TextView) view.findViewById(R.id.tv_name);
-            planviewholder.dateView = (TextView) view.findViewById(R.id.tv_date);
-            planviewholder.labelView = (TextView) view.findViewById(R.id.tv_label);
-            planviewholder.numberView = (TextView) view.findViewById(R.id.tv_number);
-            planviewholder.planTypeView = (ImageView) view.findViewById(R.id.iv_plan_type);
-            view.setTag(planviewholder);
+            view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_plans, parent, false);
+            PlanViewHolder holder = new PlanViewHolder();
+            holder.photoView = (ImageView) view.findViewById(R.id.iv_photo);
+            holder.nameView = (TextView) view.findViewById(R.id.tv_name);
+            holder.dateView = (TextView) view.findViewById(R.id.tv_date);
+            holder.labelView = (TextView) view.findViewById(R.id.tv_label);
+            holder.numberView = (TextView) view.findViewById(R.id.tv_number);
+            holder.planTypeView = (ImageView) view.findViewById(R.id.iv_plan_type);
+            view.setTag(holder);
         } else {
             view = convertView;
         }
         // Relies on a non-null cursor, since getCount() is 0 without one.
         cursor.moveToPosition(position);
-        Context context1 = context;
-        Cursor cursor1 = cursor;
         PlanViewHolder holder = (PlanViewHolder) view.getTag();
-        holder.planId = cursor1.getLong(idColumn);
-        String name = cursor1.getString(nameColumn);
-        String number = cursor1.getString(numberColumn);
-        long plan_type = cursor1.getLong(planTypeColumn);
+        holder.planId = cursor.getLong(idColumn);
+        String name = cursor.getString(nameColumn);
+        String number = cursor.getString(numberColumn);
+        long planType = cursor.getLong(planTypeColumn);
         // Call rows: with a name, name, label and number fill three views; without one, the number
         // takes the name slot and the rest are blanked.
-        if (plan_type == 1L) {
+        if (planType == 1L) {
             holder.planTypeView.setImageResource(R.drawable.ic_plan_type_call);
-            String label = cursor1.getString(labelColumn);
+            String label = cursor.getString(labelColumn);
             if (!TextUtils.isEmpty(name)) {
                 holder.nameView.setText(name);
                 holder.labelView.setText(label);
@@ -148,17 +136,13 @@ final class PlansAdapter extends BaseAdapter implements AbsListView.OnScrollList
             holder.photoView.setVisibility(View.VISIBLE);
             // The photo is requested from photoLoader keyed by plan id.
             activity.photoLoader.display(holder.photoView, holder.planId);
-        } else if (plan_type == 2L) {
+        } else if (planType == 2L) {
             holder.planTypeView.setImageResource(R.drawable.ic_plan_type_sms);
-            String content = cursor1.getString(contentColumn);
+            String content = cursor.getString(contentColumn);
             if (!TextUtils.isEmpty(name)) {
                 // SMS rows put name and number on one line, separated by a space; the message text
                 // goes in the label view.
-                String message = (new StringBuilder(String.valueOf(name)))
-                        .append(" ")
-                        .append(number)
-                        .toString();
-                holder.nameView.setText(message);
+                holder.nameView.setText(name + " " + number);
             } else {
                 holder.nameView.setText(number);
             }
@@ -167,7 +151,7 @@ final class PlansAdapter extends BaseAdapter implements AbsListView.OnScrollList
             // SMS rows carry no photo, so the photo view is removed from layout.
             holder.photoView.setVisibility(View.GONE);
         }
-        long date = cursor1.getLong(dateColumn);
+        long date = cursor.getLong(dateColumn);
         // Only the time of day is shown, 24-hour, e.g. 07:05:00; the day itself is not displayed.
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         holder.dateView.setText(format.format(date));
@@ -180,12 +164,12 @@ final class PlansAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
     }
     @Override
-    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
     /**
      * 列表快速滑动时暂停加载图片，其他状态下恢复加载。
      */
-    public final void onScrollStateChanged(AbsListView abslistview, int scrollState) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             activity.photoLoader.pause();
         } else {

@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class PlansAddCallClickListener  implements android.view.View.OnClickListener {
     final PlansActivity activity;
-    PlansAddCallClickListener(PlansActivity plansactivity) {
-        activity = plansactivity;
+    PlansAddCallClickListener(PlansActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
  */
 final class PlansAddSmsClickListener implements android.view.View.OnClickListener {
     final PlansActivity activity;
-    PlansAddSmsClickListener(PlansActivity plansactivity) {
-        activity = plansactivity;
+    PlansAddSmsClickListener(PlansActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,8 +4,8 @@ import java.util.List;
 
 final class PlansPhotoSource implements ImageLoadCallback {
     final PlansActivity activity;
-    PlansPhotoSource(PlansActivity plansactivity) {
-        activity = plansactivity;
+    PlansPhotoSource(PlansActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -8,8 +8,8 @@ import android.view.View;
 final class RenameVoiceCancelListener  implements View.OnClickListener {
 
     final RenameVoiceDialog dialog;
-    RenameVoiceCancelListener(RenameVoiceDialog renamevoicedialog) {
-        dialog = renamevoicedialog;
+    RenameVoiceCancelListener(RenameVoiceDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -14,16 +14,16 @@ final class RenameVoiceOkListener implements View.OnClickListener {
     private final long voiceId;
     private final String voiceDisplayName;
 
-    RenameVoiceOkListener(RenameVoiceDialog renamevoicedialog, TextView tv, long l, String s) {
-        dialog = renamevoicedialog;
-        nameInput = tv;
-        voiceId = l;
-        voiceDisplayName = s;
+    RenameVoiceOkListener(RenameVoiceDialog dialog, TextView nameInput, long voiceId, String voiceDisplayName) {
+        this.dialog = dialog;
+        this.nameInput = nameInput;
+        this.voiceId = voiceId;
+        this.voiceDisplayName = voiceDisplayName;
     }
 
     @Override
     public final void onClick(View view) {
-        SelectVoiceActivity selectvoiceactivity = (SelectVoiceActivity) dialog.getActivity();
+        SelectVoiceActivity activity = (SelectVoiceActivity) dialog.getActivity();
         // Surrounding spaces are trimmed before any check.
         String newName = nameInput.getText().toString().trim();
         // An invalid name shakes the field and keeps the dialog open, with no toast.
@@ -34,19 +34,17 @@ final class RenameVoiceOkListener implements View.OnClickListener {
             return;
         } else
         {
-            // A name already in use shakes the field and shows a long toast (duration 1).
-            if (selectvoiceactivity.hasVoiceNamed(newName))
+            // A name already in use shakes the field and shows a long toast.
+            if (activity.hasVoiceNamed(newName))
             {
                 Animation animation2 = AnimationUtils.loadAnimation(dialog.getActivity(), R.anim.shake);
                 nameInput.startAnimation(animation2);
-                Toast toast = Toast.makeText(dialog.getActivity(), dialog.getString(R.string.toast_voice_file_already_exists), 1);
+                Toast toast = Toast.makeText(dialog.getActivity(), dialog.getString(R.string.toast_voice_file_already_exists), Toast.LENGTH_LONG);
                 toast.show();
                 return;
             }
-            long l = voiceId;
-            String s = voiceDisplayName;
             // Only reached after both checks pass.
-            selectvoiceactivity.renameVoice(l, newName);
+            activity.renameVoice(voiceId, newName);
             dialog.dismiss();
         }
     }

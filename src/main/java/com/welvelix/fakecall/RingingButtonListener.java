@@ -5,8 +5,8 @@ import com.welvelix.fakecall.view.OnTriggerListener;
 final class RingingButtonListener implements OnTriggerListener {
 
     final RingingActivity activity;
-    RingingButtonListener(RingingActivity ringingactivity) {
-        activity = ringingactivity;
+    RingingButtonListener(RingingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -20,7 +20,6 @@ final class RingingButtonListener implements OnTriggerListener {
         if (what == 2)
         {
             activity.rejectCall();
-            return;
         }
     }
 

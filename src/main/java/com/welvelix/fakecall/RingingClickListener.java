@@ -8,8 +8,8 @@ import android.view.View;
 final class RingingClickListener implements android.view.View.OnClickListener {
     final RingingActivity activity;
 
-    RingingClickListener(RingingActivity ringingactivity) {
-        activity = ringingactivity;
+    RingingClickListener(RingingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.welvelix.fakecall;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -7,20 +8,19 @@ final class SaveClickListener implements android.view.View.OnClickListener {
 
     final SelectVoiceActivity activity;
 
-    SaveClickListener(SelectVoiceActivity selectvoiceactivity) {
-        activity = selectvoiceactivity;
+    SaveClickListener(SelectVoiceActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent();
-        // Returns RESULT_OK (-1) with the selected voice id and its display name from the voice
+        // Returns RESULT_OK with the selected voice id and its display name from the voice
         // database.
         intent.putExtra("voiceId", activity.selectedVoiceId);
-        String s = activity.voiceDatabase.getVoiceName(activity.selectedVoiceId);
-        intent.putExtra("voiceDisplayName", s);
-        activity.setResult(-1, intent);
+        String voiceName = activity.voiceDatabase.getVoiceName(activity.selectedVoiceId);
+        intent.putExtra("voiceDisplayName", voiceName);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
-        return;
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 final class VoiceClickListener implements android.view.View.OnClickListener {
     final SelectVoiceActivity activity;
 
-    VoiceClickListener(SelectVoiceActivity selectvoiceactivity) {
-        activity = selectvoiceactivity;
+    VoiceClickListener(SelectVoiceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

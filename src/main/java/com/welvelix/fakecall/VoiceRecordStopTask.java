@@ -3,8 +3,8 @@ package com.welvelix.fakecall;
 final class VoiceRecordStopTask implements Runnable{
 
     final BottomTouchListener touchListener;
-    VoiceRecordStopTask(BottomTouchListener bottomtouchlistener) {
-        touchListener = bottomtouchlistener;
+    VoiceRecordStopTask(BottomTouchListener touchListener) {
+        this.touchListener = touchListener;
     }
     /**
      * Hides the recording indicator; posted with a one-second delay.
