@@ -21,11 +21,8 @@ public class CommonUtils {
 			
 			mp.setLooping(false);
 			mp.start();
-			// Always true; the stop thread is always started.
-			if (3000L > 0L) {
-                // Stop and release the player after a fixed delay
-                new MediaStopThread(mp).start();
-			}
+			// Stop and release the player after a fixed delay
+			new MediaStopThread(mp).start();
 		} catch (Exception e) {
 			// Playback failure is ignored
 		}

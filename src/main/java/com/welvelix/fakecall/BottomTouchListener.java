@@ -15,15 +15,15 @@ final class BottomTouchListener implements android.view.View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Hold to record: ACTION_DOWN (0) starts recording, ACTION_UP (1) stops it; other actions
-        // do nothing.
-        if (event.getAction() == 0)
+        // Hold to record: ACTION_DOWN starts recording, ACTION_UP stops it; other actions do
+        // nothing.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             view.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_hold_to_record_h));
             activity.recordingIndicator.show();
             activity.startRecording();
         } else
-        if (event.getAction() == 1)
+        if (event.getAction() == MotionEvent.ACTION_UP)
         {
             view.setBackgroundColor(activity.getResources().getColor(R.color.th_panel_background));
             // When stopRecording returns true the indicator hides at once and the save dialog

@@ -110,7 +110,7 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
 
     private static final int SELECT_VOICE_RESULT_CODE = 29;
 
-    private static final int SELECT_RINGTONE_RESULT_CODE = 28;
+    static final int SELECT_RINGTONE_RESULT_CODE = 28;
 
     private AdView adView;
 
@@ -395,7 +395,6 @@ public class CallPlanEditActivity extends Activity implements View.OnClickListen
                             // deleted at the top of onActivityResult.
                             startActivityForResult(it, PHOTO_PICKER_RESULT_CODE);
                         } catch (Exception e) {
-                            String errorMessage = "Cannot crop image, " + e.getMessage();
                             Toast.makeText(this, R.string.toast_photo_picker_not_found, Toast.LENGTH_LONG).show();
                         }
                         break;

@@ -24,20 +24,18 @@ final class CallPlanItemListener implements ItemClickListener {
 			case 0:
 				// 播放铃声
 				if (activity.ringtoneUri != null) {
-					String message = "Play the exmaple audio: " + activity.ringtoneUri;
 					CommonUtils.playAudio(activity, activity.ringtoneUri);
 				}
 				break;
 
 			case 1:
 				// 选择电话铃声
-				Intent intent2 = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-				intent2.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
-				intent2.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, activity.getString(R.string.item_text_choose_ringtone));
-				intent2.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, activity.ringtoneUri);
-				// Request code 28 is the same code used by the SMS editor. Here no default URI is
-				// passed to the picker.
-				activity.startActivityForResult(intent2, 28);
+				Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, activity.getString(R.string.item_text_choose_ringtone));
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, activity.ringtoneUri);
+				// Here no default URI is passed to the picker.
+				activity.startActivityForResult(intent, CallPlanEditActivity.SELECT_RINGTONE_RESULT_CODE);
 				break;
 		}
 	}

@@ -254,12 +254,10 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 	public View getView(int position, View convertView, ViewGroup parent) {
         // Views without a tag are rebuilt so the cast to ContactViewTag below always holds.
         if (convertView == null || convertView.getTag() == null) {
-            Context context = this.context;
             convertView = new ContactItemView(context);
             convertView.setTag(new ContactViewTag());
         }
 
-        Context context = this.context;
         ContactItemView view = (ContactItemView) convertView;
         ContactViewTag tag = (ContactViewTag) view.getTag();
 
@@ -281,7 +279,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
             }
 
             // 填充电话号码的标记
-            contactData.fillLabel(this.context.getResources(), tag.labelData);
+            contactData.fillLabel(context.getResources(), tag.labelData);
             size = tag.labelData.sizeCopied;
             if (size > 0) {
                 view.setLabelChars(tag.labelData.data, size);

@@ -28,9 +28,8 @@ final class PhotoPickListener implements DialogInterface.OnClickListener, PhotoE
 	public final void onPhotoEdited() {
 		// With no photo there is nothing to remove, so the picker opens directly.
 		if (photoView.hasPhoto()) {
-			CallPlanEditActivity activity = this.activity;
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
-			String[] items = new String[] { this.activity.getString(R.string.remove_picture), this.activity.getString(R.string.change_picture) };
+			String[] items = new String[] { activity.getString(R.string.remove_picture), activity.getString(R.string.change_picture) };
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(wrapper, android.R.layout.simple_list_item_1, items);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);

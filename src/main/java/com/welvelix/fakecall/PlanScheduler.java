@@ -58,7 +58,7 @@ public final class PlanScheduler {
     /**
      * Stores the plan, then broadcasts PLAN_CHANGED so an open plan list reloads.
      */
-    public final void addCallPlan(String name, String label, String number, byte photo[], long date, String ringtone, boolean vibrate, boolean add_to_call_log, long voiceId) {
+    public final void addCallPlan(String name, String label, String number, byte photo[], long date, String ringtone, boolean vibrate, boolean addToCallLog, long voiceId) {
         CallPlan callplan = new CallPlan();
         callplan.name = name;
         callplan.label = label;
@@ -67,7 +67,7 @@ public final class PlanScheduler {
         callplan.photo = photo;
         callplan.ringtone = ringtone;
         callplan.vibrate = vibrate;
-        callplan.addToCallLog = add_to_call_log;
+        callplan.addToCallLog = addToCallLog;
         callplan.voiceId = voiceId;
         callPlanDao.addCallPlan(callplan);
         Intent intent = new Intent("welvelix.fakecallfree.intent.action.PLAN_CHANGED");
@@ -102,11 +102,10 @@ public final class PlanScheduler {
             intent.putExtra("PlanId", plan.id);
             // Request code 0 with FLAG_UPDATE_CURRENT means every call-plan alarm shares one
             // PendingIntent, so setting it replaces the previous alarm and its PlanId extra.
-            PendingIntent pendingintent = PendingIntent.getBroadcast(context, 0, intent, 0x8000000);
-            AlarmManager alarmmanager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // Type 0 is RTC_WAKEUP: plan.date is wall-clock milliseconds and the alarm wakes the
-            // device.
-            alarmmanager.set(0, plan.date, pendingintent);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            // plan.date is wall-clock milliseconds and the alarm wakes the device.
+            alarmManager.set(AlarmManager.RTC_WAKEUP, plan.date, pendingIntent);
             return;
         }
     }
@@ -124,9 +123,9 @@ public final class PlanScheduler {
             intent.putExtra("PlanId", smsPlan.id);
             // Same shared PendingIntent scheme, but aimed at ScheduleSmsReceiver, so SMS and call
             // alarms do not replace each other.
-            PendingIntent pendingintent = PendingIntent.getBroadcast(context, 0, intent, 0x8000000);
-            AlarmManager alarmmanager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmmanager.set(0, smsPlan.date, pendingintent);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, smsPlan.date, pendingIntent);
             return;
         }
     }

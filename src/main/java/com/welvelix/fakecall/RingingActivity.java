@@ -96,12 +96,8 @@ public class RingingActivity extends Activity
      */
     final void logCall(long timeSpan) {
         if (addToCallLog) {
-            String numberString = callerNumber;
-            long start = callStartTime;
-            String name = callerName;
-            String label = callerNumberLabel;
             CallLogWriter callLogWriter = new CallLogWriter(this);
-            callLogWriter.writeIncomingCall(numberString, start, timeSpan, name, label);
+            callLogWriter.writeIncomingCall(callerNumber, callStartTime, timeSpan, callerName, callerNumberLabel);
         }
     }
 

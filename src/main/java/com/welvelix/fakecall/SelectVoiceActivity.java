@@ -455,7 +455,7 @@ public class SelectVoiceActivity extends FragmentActivity
         
         // 语音列表
         ListView voiceList = (ListView)findViewById( R.id.lv_voices );
-		voiceAdapter = new VoiceListAdapter( this, (byte) 0 );
+		voiceAdapter = new VoiceListAdapter( this );
         voiceList.setAdapter( voiceAdapter );
         voiceList.setOnItemClickListener( new VoiceItemClickListener(this) );
         

@@ -54,7 +54,7 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
   private static final int DIALOG_SCHEDULING_TIME = 1;
   private static final int DIALOG_SCHEDULING_PASSED = 2;
   private static final int REQUEST_CONTACT = 0x1b;
-  private static final int REQUEST_RINGTONE = 0x1c;
+  static final int REQUEST_RINGTONE = 0x1c;
   
   static final Logger LOG = new Logger(SmsPlanEditActivity.class.getSimpleName());
 
@@ -176,7 +176,7 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
 	          name = number;
 	        }
 	        long now = System.currentTimeMillis();
-	        String ticker = new StringBuilder(String.valueOf(name)).append(":").append(message).toString();
+	        String ticker = name + ":" + message;
 	        Intent intent = new Intent(Intent.ACTION_MAIN);
 	        intent.setType("vnd.android-dir/mms-sms");
 	        // Tapping the notification opens the device's SMS app.
@@ -187,11 +187,11 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
 	            .setSmallIcon(R.drawable.stat_notify_sms);
 	        builder.setContentTitle(name);
 	        builder.setContentText(message);
-	        NotificationCompat.Builder soundBuilder = builder.setTicker(ticker).setSound(soundUri)
+	        builder.setTicker(ticker).setSound(soundUri)
 	            .setVibrate(new long[] {50L, 250L, 100L, 500L}).setWhen(now);
-	        soundBuilder.setContentIntent(contentIntent);
-	        soundBuilder.setOngoing(false);
-	        Notification notification = soundBuilder.setAutoCancel(true).build();
+	        builder.setContentIntent(contentIntent);
+	        builder.setOngoing(false);
+	        Notification notification = builder.setAutoCancel(true).build();
 	        ((NotificationManager)planScheduler.context.getSystemService(Context.NOTIFICATION_SERVICE))
 	            .notify(73, notification);
 	        PlanScheduler.sendQuickSms(planScheduler.context, number, message, now);
@@ -255,7 +255,7 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
 	      break;
         
 	    case REQUEST_RINGTONE:
-	      ringtoneUri = (Uri)data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+	      ringtoneUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
         // A null picked URI means the user chose silent; the label is updated to match.
         if (ringtoneUri != null) {
           Ringtone tone = RingtoneManager.getRingtone(this, ringtoneUri);
@@ -417,12 +417,10 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
 		AlertDialog alertDialog = null;
 		switch (id) {
 		  case DIALOG_SCHEDULING_PASSED:
-		    AlertDialog alertBuilder = new AlertDialog.Builder(this)
+		    alertDialog = new AlertDialog.Builder(this)
           .setMessage(R.string.dialog_message_passed_sms_schedule_set)
           .setPositiveButton(R.string.th_btn_ok, null)
           .create();
-		    
-		    alertDialog  = alertBuilder;
 		    break;
   		
 		  case DIALOG_SCHEDULING_TYPE:

@@ -27,21 +27,19 @@ final class SmsPlanItemListener implements ItemClickListener {
 			case 0:
 				// 播放铃声
 				if (activity.ringtoneUri != null) {
-					String message = "Play the exmaple audio: " + activity.ringtoneUri;
 					CommonUtils.playAudio(activity, activity.ringtoneUri);
 				}
 				break;
 
 			case 1:
 				// 选择短信铃声
-				Intent intent1 = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-				intent1.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
-				intent1.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, activity.getString(R.string.item_text_choose_ringtone));
-				intent1.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, activity.ringtoneUri);
-				intent1.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Settings.System.DEFAULT_NOTIFICATION_URI);
-				// Request code 28 must match the code the activity checks for the picker result.
+				Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, activity.getString(R.string.item_text_choose_ringtone));
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, activity.ringtoneUri);
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Settings.System.DEFAULT_NOTIFICATION_URI);
 				// The current choice is passed so the picker opens on it.
-				activity.startActivityForResult(intent1, 28);
+				activity.startActivityForResult(intent, SmsPlanEditActivity.REQUEST_RINGTONE);
 				break;
 		}
 	}

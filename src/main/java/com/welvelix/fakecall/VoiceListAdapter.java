@@ -28,12 +28,8 @@ final class VoiceListAdapter extends BaseAdapter {
 	int displayNameColumn;
 	private int durationColumn;
 
-	private VoiceListAdapter(SelectVoiceActivity activity) {
+	VoiceListAdapter(SelectVoiceActivity activity) {
 		this.activity = activity;
-	}
-
-	VoiceListAdapter(SelectVoiceActivity activity, byte ignored) {
-		this(activity);
 	}
 
 	/**
@@ -60,7 +56,7 @@ final class VoiceListAdapter extends BaseAdapter {
 				durationColumn = this.cursor.getColumnIndexOrThrow("duration");
 			}
 			catch (IllegalArgumentException e) {
-				e.getMessage();
+				// a missing column leaves its index and the ones after it as they were
 			}
 			notifyDataSetChanged();
 		}

@@ -14,14 +14,14 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 
 	private static final Logger logger = new Logger(DatabaseHelper.class.getSimpleName());
 
-	private final List migrations;
+	private final List<Migration> migrations;
 
 	public DatabaseHelper(Context context, String fileName) {
 		// Schema version 3; when an existing file has a lower version, onUpgrade runs every
 		// registered migration.
 		super(context, fileName, null, 3);
 
-		migrations = new LinkedList();
+		migrations = new LinkedList<Migration>();
 
 		// Called from the constructor, so subclass fields are not yet initialized when
 		// registerMigrations runs.
@@ -37,10 +37,8 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// Migrations create tables in registration order, so a table referenced by a foreign key
 		// must be registered first.
-		for (Migration migration : (List<Migration>) migrations) {
+		for (Migration migration : migrations) {
 			migration.createTables(db);
-		}
-		for (Object migration : migrations) {
 		}
 	}
 
@@ -62,10 +60,9 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String message = "SQLiteOpenHelper onUpgrade - oldVersion:" + oldVersion + " newVersion:" + newVersion;
 		// Every migration gets the same old and new versions and must itself skip steps it does
 		// not need.
-		for (Migration migration : (List<Migration>) migrations) {
+		for (Migration migration : migrations) {
 			migration.upgradeTables(db, oldVersion, newVersion);
 		}
 	}

@@ -34,7 +34,7 @@ public abstract class TabHostActivity extends TabActivity {
 	 * Holds TabItem entries in the same order as tabs in the widget; updateTabIcons relies on
 	 * index i matching child i.
 	 */
-	private List tabInfos;
+	private List<TabItem> tabInfos;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public abstract class TabHostActivity extends TabActivity {
 		// Requested before setContentView, as the platform requires.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		tabInfos = new ArrayList();
+		tabInfos = new ArrayList<TabItem>();
 
 		setContentView(LayoutRes.th_main);
 
@@ -97,11 +97,11 @@ public abstract class TabHostActivity extends TabActivity {
 
 	void updateTabIcons() {
 		int currentIndex = getTabHost().getCurrentTab();
-		TabItem currentTabInfo = (TabItem) tabInfos.get(currentIndex);
+		TabItem currentTabInfo = tabInfos.get(currentIndex);
 		// First resets every tab to the unselected icon, gray title and hidden line, then marks
 		// the current tab below.
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
-			TabItem tabInfo = (TabItem) tabInfos.get(i);
+			TabItem tabInfo = tabInfos.get(i);
 			View view = tabWidget.getChildAt(i);
 			((ImageView) view.findViewById(IdRes.th_iv_tab_icon)).setImageResource(tabInfo.getIconResource());
 			((TextView) view.findViewById(IdRes.th_tv_tab_title)).setTextColor(Color.LTGRAY);

@@ -23,7 +23,6 @@ public abstract class ClickableItem extends ThinkListItem implements View.OnClic
     @Override
     public void onClick(View v) {
         if ((v == this) && (clickListener != null)) {
-            getPosition();
             clickListener.onItemClick(getId());
         }
     }

@@ -62,7 +62,6 @@ public final class PromptInputItem extends ThinkListInputItem {
 		// Remove-button handling runs first, then the prompt check.
 		super.onClick(v);
 		if ((v == promptView) && (promptListener != null)) {
-			getPosition();
 			promptListener.onPromptClick();
 		}
 	}

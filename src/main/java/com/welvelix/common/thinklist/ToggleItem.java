@@ -64,14 +64,10 @@ public final class ToggleItem extends ClickableItem {
                 enabled = !enabled;
                 updateToggleState();
             } else {
-                getPosition();
-                getId();
                 // With a listener, the state changes only when onToggle returns true.
                 if (toggleListener.onToggle()) {
                     enabled = !enabled;
                     updateToggleState();
-                    getPosition();
-                    getId();
                 }
             }
             
