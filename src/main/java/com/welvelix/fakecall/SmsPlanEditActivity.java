@@ -388,10 +388,9 @@ public class SmsPlanEditActivity extends Activity implements View.OnClickListene
         title);
     // Item ids 0 and 1 identify the current ringtone row and the choose ringtone row to the shared
     // click listener.
-    TextOperationItem ringtoneItemTem = new TextOperationItem(this, 0, currentRingtoneString, false);
-    ringtoneItemTem.setThinkItemClickListener(itemClickListener);
-    ringtoneList.add(ringtoneItemTem);
-    ringtoneItem = ringtoneItemTem;
+    ringtoneItem = new TextOperationItem(this, 0, currentRingtoneString, false);
+    ringtoneItem.setThinkItemClickListener(itemClickListener);
+    ringtoneList.add(ringtoneItem);
     
     TextOperationItem chooseRingtoneItem = new TextOperationItem(this, 1, 
         getString(R.string.item_text_choose_ringtone));

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11: the About screen, its version label, mail us, home page and Back. */
+/** The About screen, its version label, mail us, home page and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

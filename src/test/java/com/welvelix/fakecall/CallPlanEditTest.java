@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 3: the call plan editor, from the Plans tab's "add call plan" button. */
+/** The call plan editor, from the Plans tab's "add call plan" button. */
 @RunWith(RobolectricTestRunner.class)
 public class CallPlanEditTest {
     private static final String PLAN_CHANGED = "welvelix.fakecallfree.intent.action.PLAN_CHANGED";

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: the contact picker, from the call plan editor's contact button. */
+/** The contact picker, from the call plan editor's contact button. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickerTest {
     /** The host's contacts provider: phones of visible contacts, and their photos. */

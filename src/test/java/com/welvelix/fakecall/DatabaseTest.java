@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: fakecall.db is created and upgraded to version 3, and the DAOs keep every field. */
+/** The database fakecall.db is created and upgraded to version 3, and the DAOs keep every field. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
     private static final String V1_CALLPLANS = "CREATE TABLE callplans (_id INTEGER PRIMARY KEY AUTOINCREMENT,"

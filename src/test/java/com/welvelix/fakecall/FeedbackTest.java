@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 10: the feedback form, its checks, the send to the feedback server and the outcome. */
+/** The feedback form, its checks, the send to the feedback server and the outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private FeedbackServer server;

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7: a stored call plan's alarm rings the call screen; sliding answers or declines, End hangs
+ * A stored call plan's alarm rings the call screen; sliding answers or declines, End hangs
  * up, the call log is written when asked, and the receiver re-arms the next plan. Robolectric
  * gives no Ringtone for a ringtone URI, so the plans here ring silently (ringtone null).
  */

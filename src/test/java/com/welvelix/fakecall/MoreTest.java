@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: the More tab's list items and market buttons. */
+/** The More tab's list items and market buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

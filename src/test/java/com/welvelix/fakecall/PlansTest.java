@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: the Plans tab lists upcoming call and SMS plans, reloads, and cancels one. */
+/** The Plans tab lists upcoming call and SMS plans, reloads, and cancels one. */
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest {
 

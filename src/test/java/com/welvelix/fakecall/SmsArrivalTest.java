@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 
 import java.util.List;
 
-/** Job 8: a stored SMS plan's alarm fires ScheduleSmsReceiver, which posts and writes the message. */
+/** A stored SMS plan's alarm fires ScheduleSmsReceiver, which posts and writes the message. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsArrivalTest {
     private static final String PLAN_CHANGED = "welvelix.fakecallfree.intent.action.PLAN_CHANGED";

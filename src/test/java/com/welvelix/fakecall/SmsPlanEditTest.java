@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 4: the SMS plan editor, from the Plans tab's "add SMS plan" button. */
+/** The SMS plan editor, from the Plans tab's "add SMS plan" button. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsPlanEditTest {
     private static final String PLAN_CHANGED = "welvelix.fakecallfree.intent.action.PLAN_CHANGED";

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launcher, its tabs, the ad slot, the what's-new dialog and Back twice to leave. */
+/** The launcher, its tabs, the ad slot, the what's-new dialog and Back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

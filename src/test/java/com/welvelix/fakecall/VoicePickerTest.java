@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the voice picker records, saves, plays, renames, deletes and returns a voice. */
+/** The voice picker records, saves, plays, renames, deletes and returns a voice. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePickerTest {
     private Application app;

@@ -248,8 +248,8 @@ public class SlidingTab extends ViewGroup {
                     // The finger may stray 50 px beyond the cross axis, e.g. Y from -50 to 150 in
                     // a 100 px tall view, before the drag counts as released.
                     final int deltaMargin = 50;
-                    final boolean withinView = isHorizontal() ? eventY > -50
-                            && eventY < getHeight() + deltaMargin : eventX > -50
+                    final boolean withinView = isHorizontal() ? eventY > -deltaMargin
+                            && eventY < getHeight() + deltaMargin : eventX > -deltaMargin
                             && eventX < getWidth() + deltaMargin;
                     if (withinView) {
                         final View handle = grabbedHandle.tab;
